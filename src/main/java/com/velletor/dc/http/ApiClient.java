@@ -1,0 +1,155 @@
+package com.velletor.dc.http;
+
+import com.velletor.dc.event.BusEvents.HttpResponseEvent;
+
+import com.google.gson.Gson;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * http Api 类
+ */
+public class ApiClient implements ResponseListener {
+
+    private com.c.a.b_2 eventBus;
+    private ApiClient2 api;
+
+    /**
+     * Registers itself as the listener of the ApiClient2 it builds, so results from that client
+     * come back through onEvent.
+     */
+    public ApiClient(com.c.a.b_2 eventBus, OkHttpClient client, Gson gson) {
+        this.eventBus = eventBus;
+        this.api = new ApiClient2(client, gson);
+        this.api.setListener(this);
+    }
+
+    /**
+     * Each public method passes reqId and its other arguments unchanged to a single ApiClient2
+     * call. Anything that call throws is not caught here.
+     */
+    public void getVersion(int reqId) throws Exception {
+        api.unbindIC(reqId);
+    }
+
+    public void getHelp(int reqId) throws Exception {
+        api.revokeIdentityCheck(reqId);
+    }
+
+    public void getMessages(int reqId) throws Exception {
+        api.cleanBalance(reqId);
+    }
+
+    public void getCoupons(int reqId) throws Exception {
+        api.getVirtualStatus(reqId);
+    }
+
+    public void getDeposit(int reqId) throws Exception {
+        api.getPackage(reqId);
+    }
+
+    public void getRentStatus(int reqId) throws Exception {
+        api.getICBinding(reqId);
+    }
+
+    public void getAroundStations(int reqId, String la, String lo) throws Exception {
+        api.rentRequest(reqId, la, lo);
+    }
+
+    public void getWallet(int reqId) throws Exception {
+        api.getBalance(reqId);
+    }
+
+    public void bindIdCard(int reqId, String name, String idNum, String bindPhone) throws Exception {
+        api.sendFeedback(reqId, name, idNum, bindPhone);
+    }
+
+    public void alipayRecharge(int reqId, String packageChoice, String outTradeNo) throws Exception {
+        api.getAroundStationInfo(reqId, packageChoice, outTradeNo);
+    }
+
+    public void getRechargeInfo(int reqId) throws Exception {
+        api.getForegift(reqId);
+    }
+
+    public void identityCheck(int reqId, String name, String idType, String idNum) throws Exception {
+        api.bindIC(reqId, name, idType, idNum);
+    }
+
+    public void updateToken(int reqId, String pushId, String terminalInfo) throws Exception {
+        api.updateToken(reqId, pushId, terminalInfo);
+    }
+
+    public void getStationInfo(int reqId, String stationCode) throws Exception {
+        api.getStationInfo(reqId, stationCode);
+    }
+
+    public void getUserInfo(int reqId) throws Exception {
+        api.hasIdCheck(reqId);
+    }
+
+    public void sendFeedback(int reqId, String type, String no, String content) throws Exception {
+        api.identityCheck(reqId, type, no, content);
+    }
+
+
+    // 将返回的数据通过事件总线发出
+    @Override
+    public void onEvent(Object type) {
+        // Whatever ApiClient2 reports, of any type, is wrapped unchanged in an HttpResponseEvent
+        // and handed to eventBus.c.
+        eventBus.c(new HttpResponseEvent<Object>(type));
+    }
+
+    public void userLogin(int reqId, String phone, String password) throws Exception {
+        api.login(reqId, phone, password);
+    }
+
+
+    public void logout(int reqId) throws Exception {
+        api.getUserTradeStatus(reqId);
+    }
+
+    public void getCaptcha(int reqId, String phone) throws Exception {
+        api.getCaptcha(reqId, phone);
+    }
+
+    public void userRegister(int reqId, String phone, String password, String captcha) throws Exception {
+        api.register(reqId, phone, password, captcha);
+    }
+
+    public void rentWithCaptcha(int reqId, String stationCode, String lockId, String captcha, String tradeId) throws Exception {
+        api.rentCaptcha(reqId, stationCode, lockId, captcha, tradeId);
+    }
+
+    public void rent(int reqId, String mac, String keySource, int packageChoice) throws Exception {
+        api.rent(reqId, mac, keySource, packageChoice);
+    }
+
+    /**
+     * radius is passed on as a long with no range check.
+     */
+    public void getBikes(int reqId, String la, String lo, long radius) throws Exception {
+        api.getBike(reqId, la, lo, radius);
+    }
+
+    /**
+     * These Integer arguments are passed on boxed, so null reaches ApiClient2 as it is.
+     */
+    public void getTradeRecords(int reqId, Integer recordNum, Integer pageNum, Integer tradeId) throws Exception {
+        api.getRecord(reqId, recordNum, pageNum, tradeId);
+    }
+
+    public void fetchConfig(int reqId) throws Exception {
+        api.logout(reqId);
+    }
+
+    public void withdraw(int reqId, String amount) throws Exception {
+        api.withdraw(reqId, amount);
+    }
+
+    public void rentRequest(int reqId, String stationCode, String lockId) throws Exception {
+        api.alipay(reqId, stationCode, lockId);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.velletor.dc.http.pdata;
+
+/**
+ * UserRegister request. Any null argument is left out of params.
+ */
+public class PUserRegister extends PData {
+
+	public PUserRegister(String phone, String password, String captcha) {
+		this.bodyAdd("phone", phone);
+		this.bodyAdd("devicenum", password);
+		this.bodyAdd("captcha", captcha);
+	}
+
+	@Override
+	protected void method() {
+		this.method = "UserRegister";
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.velletor.dc.trade;
+
+import com.velletor.dc.MyApplication;
+import com.velletor.dc.dialog.LocationHolder;
+import com.velletor.dc.dialog.Logger;
+
+/**
+ * Builds the byte frames sent to the bike. The first frame of a pair stores a static key that the
+ * second frame's checksum reuses, so the two builders must run in that order.
+ */
+public class BikeCommands {
+    private static final String tag = BikeCommands.class.getSimpleName();
+    private static byte[] openKey, bikeKey;
+
+    public static byte[] statusCommand() {
+        byte[] status_qry = {0x67, 0x74, 0x00, (byte) 0x81, (byte) 0x81};
+        return status_qry;
+    }
+
+    public static byte[] buildGetBikeCommand(double b) {
+        byte[] data0 = {0x67, 0x74, 0x13};
+        byte[] data1 = {(byte) 0x81};
+        byte[] bikeNo = new byte[10];
+        for (int i = 0; i < bikeNo.length; i++) {
+            bikeNo[i] = 0;
+        }
+        // Ten ASCII characters, e.g. 1234.0 becomes "00001234.0".
+        byte[] buf = ByteUtils.doubleToPaddedBytes(b, 10);
+        System.arraycopy(buf, 0, bikeNo, 0, buf.length);
+        byte[] data10 = ByteUtils.concat(data1, bikeNo);
+        byte[] data = ByteUtils.concat(data0, data10);
+        String sd_c = ByteUtils.bytesToHex(data);
+
+        Logger.log(tag, "@@@@@@getBike1:" + sd_c);
+        // Kept for the checksum in buildGetBikeLocCommand.
+        bikeKey = ByteUtils.concat(data1, bikeNo);
+        return data;
+    }
+
+    public static byte[] buildOpenBikeCommand(int timestamp, String accountId, String bikeNo, int mode) {
+        byte[] data0 = {0x67, 0x74, 0x18};
+        byte[] data1 = {(byte) 0x82, (byte) ByteUtils.intToByte(mode)};
+        byte[] data2 = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+        // The current user's account id is packed into 6 bytes, so the seventh byte of data2 stays
+        // 0.
+        byte[] buf = ByteUtils.padHexToBytes(MyApplication.currentUser.getAccountid());
+        System.arraycopy(buf, 0, data2, 0, buf.length);
+        // timestamp bytes in reversed order
+        byte[] data3 = {0, 0, 0, 0};
+        // For example 0x01020304 is sent as 04 03 02 01.
+        byte[] buf1 = ByteUtils.intToBytes(timestamp, 4);
+        data3[0] = buf1[3];
+        data3[1] = buf1[2];
+        data3[2] = buf1[1];
+        data3[3] = buf1[0];
+        byte[] data21 = ByteUtils.concat(data1, data2);
+        byte[] data3_0 = ByteUtils.concat(data21, data3);
+        byte[] data = ByteUtils.concat(data0, data3_0);
+        String sd_c = ByteUtils.bytesToHex(data);
+
+        Logger.log(tag, "@@@@@@openBike1:" + sd_c);
+        // Mode, account bytes and timestamp, reused by buildOpenBikeConfirm's checksum.
+        openKey = data3_0;
+        return data;
+    }
+
+    public static byte[] buildOpenBikeConfirm(String authCode) {
+        byte[] data1 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        byte[] buf2 = ByteUtils.parseHexBytes(authCode);
+        // authCode must decode to at least 12 bytes (24 hex digits), or arraycopy throws.
+        System.arraycopy(buf2, 0, data1, 0, 12);
+
+        // The checksum covers openKey plus the code, but only the code and checksum are sent.
+        byte[] data3_0 = ByteUtils.concat(openKey, data1);
+        byte xor3 = ByteUtils.xorChecksum(data3_0);
+        byte[] data3 = {xor3};
+
+        byte[] data = ByteUtils.concat(data1, data3);
+        String sd_c = ByteUtils.bytesToHex(data);
+
+        Logger.log(tag, "@@@@@@openBike2:" + sd_c);
+        return data;
+    }
+
+    public static byte[] buildDelRecordCommand(String bikeTradeNo, String recordNo) {
+        byte[] data0 = {0x67, 0x74, 0x0d};
+        byte[] data1 = {(byte) 0x86};
+        byte[] buf12 = ByteUtils.parseHexBytes(bikeTradeNo);
+        byte[] data10 = ByteUtils.concat(data1, buf12);
+        // The XOR covers the command byte and trade number but not the 3-byte header.
+        byte checksum = ByteUtils.xorChecksum(data10);
+        byte[] data2 = {checksum};
+        byte[] data = ByteUtils.concat(ByteUtils.concat(data0, data10), data2);
+        String sd_c = ByteUtils.bytesToHex(data);
+
+        Logger.log(tag, "@@@@@@delBikeRecord:" + sd_c);
+        return data;
+    }
+
+    public static byte[] buildGetBikeLocCommand() {
+        byte[] bikeNo = new byte[9];
+        for (int i = 0; i < bikeNo.length; i++) {
+            bikeNo[i] = 0;
+        }
+        // Needs a last known location. The latitude is sent as 9 ASCII characters.
+        byte[] buf = ByteUtils.doubleToPaddedBytes(LocationHolder.lastLocation.getLatitude(), 9);
+        System.arraycopy(buf, 0, bikeNo, 0, buf.length);
+
+        // Needs bikeKey from an earlier buildGetBikeCommand.
+        byte data2_c = ByteUtils.xorChecksum(ByteUtils.concat(bikeKey, bikeNo));
+        byte[] data2 = {data2_c};
+
+        byte[] data = ByteUtils.concat(bikeNo, data2);
+        String sd_c = ByteUtils.bytesToHex(data);
+
+        Logger.log(tag, "@@@@@@getBike2:" + sd_c);
+        return data;
+    }
+
+    public static byte[] buildLockCommand() {
+        byte[] data = {0x67, 0x74, 0x00, (byte) 0x86, (byte) 0x86};
+        return data;
+    }
+}
