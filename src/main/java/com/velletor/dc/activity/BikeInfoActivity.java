@@ -26,8 +26,8 @@ import android.widget.TextView;
 import com.velletor.dc.MyApplication;
 import com.velletor.dc.R;
 import com.velletor.dc.beans.Rent;
-import com.velletor.dc.callback.BleCallback;
 import com.velletor.dc.callback.DialogCallback;
+import com.velletor.dc.callback.DialogListCallback;
 import com.velletor.dc.dialog.ActivityUtils;
 import com.velletor.dc.dialog.AppUiManager;
 import com.velletor.dc.dialog.BikeServiceHolder;
@@ -40,7 +40,7 @@ import com.velletor.dc.http.rdata.RRent;
 import com.velletor.dc.http.rdata.RetData;
 import com.velletor.dc.receiver.CMD_Reveiver;
 import com.velletor.dc.widget.ReceiverUtil;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 public class BikeInfoActivity extends ExActivity implements View.OnClickListener {
 
@@ -115,7 +115,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 		ReceiverUtil.register(this, cmdReceiver, "com.velletor.dc.action.CMD");
 		if (BikeServiceHolder.service != null) {
 			try {
-				BikeServiceHolder.service.setListening(false);
+				BikeServiceHolder.service.setAutoRecord(false);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -127,7 +127,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 	private void initViews() {
 		mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (mToolbar != null) {
-			setSupportToolbar(mToolbar);
+			setSupportActionBar(mToolbar);
 		}
 		initToolbar();
 		toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
@@ -194,7 +194,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
     private void unbindBleService() {
 		if (BikeServiceHolder.service != null) {
 			try {
-				BikeServiceHolder.service.cancelUnlock();
+				BikeServiceHolder.service.reset();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -204,7 +204,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 	private void releaseBleService() {
 		if (BikeServiceHolder.service != null) {
 			try {
-				BikeServiceHolder.service.stopUnlock();
+				BikeServiceHolder.service.pause();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -243,7 +243,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 			setResult(Activity.RESULT_OK, intent);
 			closeActivity();
 		} else {
-			AppUiManager.INSTANCE.showTipDialogWithConfirm(this, null,
+			AppUiManager.INSTANCE.showConfirmDialog(this, null,
 					"自行车开锁失败，请重试", new DialogCallback() {
 						@Override
 						public void onCancel(Dialog dialog) {
@@ -289,7 +289,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
         int currentTime = (int) (System.currentTimeMillis()
                 / 1000);
         try {
-            apiClient.requestRent(activityId, mac, keySource,
+            apiClient.rent(activityId, mac, keySource,
                     currentTime);
         } catch (Exception e) {
             e.printStackTrace();
@@ -371,7 +371,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 				int currentTime2 = (int) (System.currentTimeMillis()
 						/ 1000);
 				try {
-					apiClient.requestRent(activityId, mac, keySource,
+					apiClient.rent(activityId, mac, keySource,
 							currentTime2);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -380,8 +380,8 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 				DialogHelper.showProgress(this, "正在开锁中...");
 				okButton.setEnabled(false);
 				try {
-                    BikeServiceHolder.service.setListening(true);
-                    BikeServiceHolder.service.sendUnlockCommand(rent.getServerTime(),
+                    BikeServiceHolder.service.setAutoRecord(true);
+                    BikeServiceHolder.service.sendPacket(rent.getServerTime(),
                             rent.getTradeId(), rent.getKeys(), rent.getEncryptionKey());
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -391,14 +391,14 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 		}
 	}
 
-	BleCallback bleCallback = new BleCallback() {
+	DialogListCallback bleCallback = new DialogListCallback() {
 		@Override
-		public void onCancel(Dialog dialog) {
+		public void onTimeout(Dialog dialog) {
 			if (dialog != null) {
 				dialog.cancel();
 			}
 			try {
-				BikeServiceHolder.service.stopUnlock();
+				BikeServiceHolder.service.pause();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -406,12 +406,12 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onItemSelected(Dialog dialog, int selectItem) {
+		public void onSelect(Dialog dialog, int selectItem) {
 			if (dialog != null) {
 				dialog.cancel();
 			}
 			try {
-				BikeServiceHolder.service.reportUnlock(selectItem);
+				BikeServiceHolder.service.setState(selectItem);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -440,10 +440,10 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 		super.onDestroy();
 	}
 
-	@h
+	@Subscribe
 	public void onHttpResponseListener(HttpEvent.HttpResponseEvent event){
 		DialogHelper.dismissProgress();
-		Object obj = event.data;
+		Object obj = event.response;
 		if ((obj instanceof RData) && (((RData) obj).getViewId() != activityId)) {
 			return;
 		}

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.velletor.dc.R;
 import com.velletor.dc.dialog.ActivityUtils;
-import com.google.a.l;
+import com.google.zxing.Result;
 import com.mining.app.zxing.camera.CameraManager;
 import com.mining.app.zxing.decoding.CaptureActivityHandler;
 import com.mining.app.zxing.decoding.InactivityTimer;
@@ -33,7 +33,7 @@ import java.util.Vector;
 public class CaptureActivity extends ExActivity implements SurfaceHolder.Callback {
 
     private boolean hasSurface;
-    private Vector<com.google.a.a_2> decodeFormats;
+    private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
     private String characterSet;
     private InactivityTimer inactivityTimer;
     private MediaPlayer mediaPlayer;
@@ -232,11 +232,11 @@ public class CaptureActivity extends ExActivity implements SurfaceHolder.Callbac
      * The screen always closes after a decode. Empty text shows a toast and sets no result, so the
      * caller gets the default RESULT_CANCELED.
      */
-    public void handleDecode(l result, Bitmap barcode) {
+    public void handleDecode(Result result, Bitmap barcode) {
         Log.i("tracer3", "^^^^^^^@");
         inactivityTimer.onActivity();
         playBeepAndVibrate();
-        String resultString = result.a();
+        String resultString = result.getText();
         Log.i("tracer3", "^^^^^^^:" + resultString);
         if (resultString.equals("")) {
             Toast.makeText(CaptureActivity.this, "Scan failed!", Toast.LENGTH_SHORT).show();

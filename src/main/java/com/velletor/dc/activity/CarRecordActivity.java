@@ -17,7 +17,7 @@ import com.velletor.dc.http.rdata.RData;
 import com.velletor.dc.http.rdata.RecordBeanList;
 import com.velletor.dc.http.rdata.RetData;
 import com.velletor.dc.widget.XListView;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,9 +79,9 @@ public class CarRecordActivity extends ExActivity
         }
     }
 
-    @h
+    @Subscribe
     public void onHttpResponseListener(final HttpEvent.HttpResponseEvent event) {
-        final Object body = event.body;
+        final Object body = event.response;
         DialogHelper.dismissProgress();
         // Responses tagged with another screen's activityId are ignored.
         if ((body instanceof RData) && (((RData) body).getViewId() != activityId)) {

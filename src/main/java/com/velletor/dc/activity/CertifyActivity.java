@@ -23,7 +23,7 @@ import com.velletor.dc.http.rdata.ErrorData;
 import com.velletor.dc.http.rdata.RData;
 import com.velletor.dc.http.rdata.RGetBalance;
 import com.velletor.dc.http.rdata.RetData;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 /**
  * Collects a name and ID number, submits them, then routes on by deposit status and the type
@@ -75,7 +75,7 @@ public class CertifyActivity extends ExActivity {
                     if (checkInput()) {
                         try {
                             DialogHelper.showProgress(CertifyActivity.this, "认证中...");
-                            apiClient.sendFeedback(activityId, name, "1", idCard);
+                            apiClient.identityCheck(activityId, name, "1", idCard);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -106,7 +106,7 @@ public class CertifyActivity extends ExActivity {
         // A deposit counts only when foregift is non-empty and not zero. With a deposit and type
         // 0, screen 21 opens and this screen stays open. With a deposit and any other type, this
         // screen closes. Without a deposit, screen 20 opens with the type and this screen closes.
-        if (!StringUtils.isEmpty(MyApplication.user.getForegift()) && !StringUtils.isZero(MyApplication.user.getForegift())) {
+        if (!StringUtils.isEmpty(MyApplication.userInfo.getForegift()) && !StringUtils.isZero(MyApplication.userInfo.getForegift())) {
             // 有押金
             if (type == 0) {
                 AppUiManager.INSTANCE.startActivityByIndex(21, null);
@@ -127,7 +127,7 @@ public class CertifyActivity extends ExActivity {
         try {
             // The wallet is fetched only while foregift is still empty. The RGetBalance branch
             // fills in the user fields from the response.
-            if (StringUtils.isEmpty(MyApplication.user.getForegift())) {
+            if (StringUtils.isEmpty(MyApplication.userInfo.getForegift())) {
                 DialogHelper.showProgress(CertifyActivity.this, "获取用户信息中...");
                 apiClient.getWallet(activityId);
             }
@@ -174,12 +174,12 @@ public class CertifyActivity extends ExActivity {
         return true;
     }
 
-    @h
+    @Subscribe
     public void onHttpResponseListener(final HttpEvent.HttpResponseEvent event) {
         // The progress dialog closes before the activityId filter, so a response meant for another
         // screen also closes it.
         DialogHelper.dismissProgress();
-        final Object body = event.body;
+        final Object body = event.response;
         if ((body instanceof RData) && (((RData) body).getViewId() != activityId)) {
             return;
         }
@@ -197,11 +197,11 @@ public class CertifyActivity extends ExActivity {
         } else if (body instanceof RGetBalance) {
             DialogHelper.dismissProgress();
             final AccountBalance balance = ((RGetBalance) body).getInfo();
-            MyApplication.user.setBalance(balance.getBalance());
-            MyApplication.user.setForegift(balance.getForegift());
-            MyApplication.user.setDiscount(balance.getDiscount());
-            MyApplication.user.setVoucher(balance.getVoucher());
-            MyApplication.user.setPackageInfo(balance.getPackageinfo());
+            MyApplication.userInfo.setBalance(balance.getBalance());
+            MyApplication.userInfo.setForegift(balance.getForegift());
+            MyApplication.userInfo.setDiscount(balance.getDiscount());
+            MyApplication.userInfo.setVoucher(balance.getVoucher());
+            MyApplication.userInfo.setPackageInfo(balance.getPackageinfo());
         } else if (body instanceof ErrorData) {
             final ErrorData res = (ErrorData) body;
             DialogHelper.showToast(CertifyActivity.this, res.getInfo());

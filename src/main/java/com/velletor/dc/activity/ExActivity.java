@@ -73,7 +73,7 @@ public class ExActivity extends AppCompatActivity {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // Only the single topmost task is inspected.
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (tasks.size() > 0 && "com.airbike.dc".equals(tasks.get(0).topActivity.getPackageName())) {
+        if (tasks.size() > 0 && "com.velletor.dc".equals(tasks.get(0).topActivity.getPackageName())) {
             return true;
         } else {
             return false;
@@ -163,9 +163,9 @@ public class ExActivity extends AppCompatActivity {
     }
 
     protected void initToolbar() {
-        if (a() != null) {
-            a().b(false);
-            a().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         }
     }
@@ -193,11 +193,11 @@ public class ExActivity extends AppCompatActivity {
         isResumed = true;
         // A missing user or account id is replaced by a new user with a new account id and balance
         // "0.00".
-        if (MyApplication.user == null || MyApplication.user.getAccountid() == null) {
+        if (MyApplication.userInfo == null || MyApplication.userInfo.getAccountid() == null) {
             Log.e("tracer5", "@*@*@*@*:::重置数据");
-            MyApplication.user = new User();
-            MyApplication.user.setAccountid(AccountUtils.createAccountId());
-            MyApplication.user.setBalance("0.00");
+            MyApplication.userInfo = new User();
+            MyApplication.userInfo.setAccountid(AccountUtils.createAccountId());
+            MyApplication.userInfo.setBalance("0.00");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.velletor.dc.activity;
 
-import com.velletor.dc.core.ActivityHelper;
+import com.velletor.dc.event.ActivityHelper;
 import com.velletor.dc.http.ApiClient;
 import com.velletor.dc.interfaces.StatusTextProvider;
 

@@ -44,7 +44,7 @@ import com.velletor.dc.dialog.Logger;
 import com.velletor.dc.dialog.MarkerTracker;
 import com.velletor.dc.dialog.ObjectHelper;
 import com.velletor.dc.dialog.StringUtils;
-import com.velletor.dc.event.HttpEvents.HttpResponseEvent;
+import com.velletor.dc.event.HttpEvent.HttpResponseEvent;
 import com.velletor.dc.http.rdata.ErrorData;
 import com.velletor.dc.http.rdata.RBikeList;
 import com.velletor.dc.http.rdata.RData;
@@ -144,7 +144,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
     private String pendingBikeId = "";
     private DialogInterface.OnClickListener openSettingsListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
-            AppUtil.openAppSettings(getActivityContext());
+            AppUtil.openAppSettings(HomeActivity.this);
         }
     };
     private int operationType = 0;
@@ -155,21 +155,21 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             switch (which) {
                 case 0:
                     try {
-                        requester.clearCertification(viewId);
+                        apiClient.getHelp(activityId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case 1:
                     try {
-                        requester.clearBalance(viewId);
+                        apiClient.getMessages(activityId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case 2:
                     try {
-                        requester.clearBinding(viewId);
+                        apiClient.getVersion(activityId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -195,7 +195,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             try {
                 // Every finished pan or zoom requests bikes around the new centre: longitude, then
                 // latitude, then Unix seconds.
-                requester.getBikeList(viewId, "" + mapCenter.longitude, "" + mapCenter.latitude, System.currentTimeMillis() / 1000L);
+                apiClient.getBikes(activityId, "" + mapCenter.longitude, "" + mapCenter.latitude, System.currentTimeMillis() / 1000L);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -245,13 +245,13 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
     private long elapsedSeconds = 0L;
     DialogCallback gpsDialogCallback = new DialogCallback() {
         @Override
-        public void onCancelClick(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
             dialog.cancel();
             HomeActivity.this.finishBleOperation();
         }
 
         @Override
-        public void onConfirmClick(Dialog dialog) {
+        public void onConfirm(Dialog dialog) {
             // Request code 0 has no case in onActivityResult, so returning from settings triggers
             // nothing here.
             Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
@@ -385,7 +385,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
 
     private void navigateToDestination() {
         if (null != destinationTip) {
-            AppUtil.navigateTo(this, destinationTip.b(), destinationTip.a());
+            AppUtil.navigateTo(this, destinationTip.getName(), destinationTip.getPoint());
         } else {
             DialogHelper.showToast(this, R.string.input_end);
         }
@@ -449,7 +449,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
      */
     private void clearAppState() {
         LocationHolder.city = "";
-        LocationHolder.lastLocation = null;
+        LocationHolder.location = null;
         MyApplication.rentStatus = 0;
         MyApplication.lastTradeTime = "";
         MyApplication.bikeId = "";
@@ -623,6 +623,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
 
     private void initViews() {
         ((TextView) this.findViewById(R.id.tvTitle)).setText(R.string.app_name);
+        this.findViewById(R.id.tvTitle).setOnClickListener(this);
         this.findViewById(R.id.btnLeft).setOnClickListener(this);
         ImageView feedbackButton = (ImageView) this.findViewById(R.id.btnRight);
         feedbackButton.setImageResource(R.drawable.feedback);
@@ -710,7 +711,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
     }
 
     /**
-     * 0 means unlocked. rentMode 1 switches to the rented view; any other mode returns to home and
+     * 0 means unlocked. bikeType 1 switches to the rented view; any other mode returns to home and
      * stops the clock. Codes -1 to -6 pick a message, and any other code shows an empty toast.
      */
     public void onLockResult(int lockState) {
@@ -718,7 +719,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         if (0 == lockState) {
             this.operationType = 0;
             DialogHelper.showToast(this, "自行车开锁成功");
-            if (1 == MyApplication.rentMode) {
+            if (1 == MyApplication.bikeType) {
                 MyApplication.rentStatus = 1;
                 this.rentLayout.setVisibility(0);
                 this.homeLayout.setVisibility(8);
@@ -781,7 +782,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
 
             try {
                 this.pendingBikeId = data1;
-                requester.rentBike(viewId, data1, data2, time);
+                apiClient.rent(activityId, data1, data2, time);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -826,18 +827,18 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
      * cached. IC binding and virtual status are always requested.
      */
     @Override
-    protected void loadData() {
+    protected void loadUserInfo() {
         try {
             if (StringUtils.isEmpty(MyApplication.userInfo.getForegift())) {
-                this.requester.getBalance(this.viewId);
+                this.apiClient.getWallet(this.activityId);
             }
 
             if (ObjectHelper.isEmpty(MyApplication.userInfo.getIdBean())) {
-                this.requester.checkIdentity(this.viewId);
+                this.apiClient.getUserInfo(this.activityId);
             }
 
-            this.requester.getICBinding(this.viewId);
-            this.requester.getVirtualStatus(this.viewId);
+            this.apiClient.getRentStatus(this.activityId);
+            this.apiClient.getCoupons(this.activityId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -868,7 +869,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 data.put("appVersion", appVersion);
                 data.put("hardware", hardware);
                 data.put("software", software);
-                this.requester.registerDevice(this.viewId, BikeServiceHolder.deviceId, data.toString());
+                this.apiClient.updateToken(this.activityId, BikeServiceHolder.deviceId, data.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -894,13 +895,13 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
 
     public void showGpsTipIfDisabled() {
         if (!MyApplication.gpsEnabled) {
-            AppUiManager.INSTANCE.showConfirmDialog(this, this.getString(R.string.gps_tip), this.gpsDialogCallback, R.string.cancel, R.string.confirm);
+            AppUiManager.INSTANCE.showTipDialogWithConfirm(this, this.getString(R.string.gps_tip), this.gpsDialogCallback, R.string.cancel, R.string.confirm);
         }
 
     }
 
     public void onReturnBike() {
-        Logger.debug(logTag, "returnBike");
+        Logger.d(logTag, "returnBike");
         this.setReturnPanelVisible(true);
     }
 
@@ -914,11 +915,11 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         String str;
         switch (requestCode) {
             case 1:
-                Logger.info(logTag, "scan");
+                Logger.d(logTag, "scan");
                 // The scanned text under "result" goes to the BLE service. A cancelled scan resets
                 // the service instead.
                 if (-1 == resultCode && null != info) {
-                    Logger.info(logTag, "scan 1");
+                    Logger.d(logTag, "scan 1");
                     Bundle extras = info.getExtras();
                     str = extras.getString("result");
 
@@ -930,7 +931,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
 
                     AppUiManager.INSTANCE.showBleTipDialog(this, 1, this.bleCancelListener);
                 } else {
-                    Logger.info(logTag, "scan 2");
+                    Logger.d(logTag, "scan 2");
 
                     try {
                         BikeServiceHolder.service.reset();
@@ -942,7 +943,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             case 3:
                 this.bleRentPending = false;
                 try {
-                    this.requester.getVirtualStatus(this.viewId);
+                    this.apiClient.getCoupons(this.activityId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -964,7 +965,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 if (-1 == resultCode && null != info) {
                     Bundle extras = info.getExtras();
                     this.destinationTip = (Tip) extras.getParcelable("tip");
-                    this.endLocText.setText(this.destinationTip.b());
+                    this.endLocText.setText(this.destinationTip.getName());
                     this.navigateToDestination();
                 }
         }
@@ -991,10 +992,10 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 AppUiManager.INSTANCE.startActivityByIndex(8, null);
                 break;
             case R.id.btnGoLoc:
-                if (null == LocationHolder.lastLocation) {
+                if (null == LocationHolder.location) {
                     this.showLocationPermissionTip(R.string.message_location);
                 } else {
-                    LatLng latLng = new LatLng(LocationHolder.lastLocation.getLatitude(), LocationHolder.lastLocation.getLongitude());
+                    LatLng latLng = new LatLng(LocationHolder.location.getLatitude(), LocationHolder.location.getLongitude());
                     this.aMap.animateCamera(CameraUpdateFactory.changeLatLng(latLng));
                 }
                 break;
@@ -1049,9 +1050,9 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         Log.e(logTag, "onDestroy");
         if (null != BikeServiceHolder.service) {
             try {
-                // With rentMode 1 or an active rent the service gets setDebug(true); otherwise it
+                // With bikeType 1 or an active rent the service gets setDebug(true); otherwise it
                 // is told to start scanning. The shared reference is dropped either way.
-                if (MyApplication.rentMode == 1 || MyApplication.rentStatus == 1) {
+                if (MyApplication.bikeType == 1 || MyApplication.rentStatus == 1) {
                     BikeServiceHolder.service.setDebug(true);
                 } else {
                     BikeServiceHolder.service.startScan();
@@ -1083,11 +1084,11 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         // the userInfo this lookup needs.
         AccountCache cache = this.accountStore.findByAccountId(MyApplication.userInfo.getAccountid());
         if (null != cache) {
-            cache.rentStatus = MyApplication.rentStatus;
-            cache.rentMode = MyApplication.rentMode;
-            cache.bikeId = MyApplication.bikeId;
+            cache.otype = MyApplication.rentStatus;
+            cache.btype = MyApplication.bikeType;
+            cache.bikeCode = MyApplication.bikeId;
             cache.lastTradeTime = MyApplication.lastTradeTime;
-            cache.rentStartTime = String.valueOf(MyApplication.rentStartTime);
+            cache.beginTime = String.valueOf(MyApplication.rentStartTime);
             this.accountStore.update(cache);
         }
 
@@ -1103,12 +1104,12 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         super.onDestroy();
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onHttpResponseListener(HttpResponseEvent event) {
-        Object data = event.payload;
+        Object data = event.response;
         // Payloads carrying a viewId are handled only when it matches this screen's. Payloads that
         // are not RData pass through unfiltered.
-        if (!(data instanceof RData) || ((RData) data).getViewId() == this.viewId) {
+        if (!(data instanceof RData) || ((RData) data).getViewId() == this.activityId) {
             if (data instanceof RetData) {
                 RetData retData = (RetData) data;
                 if (0 == retData.getResult()) {
@@ -1125,14 +1126,14 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                     // Request code 205 refreshes the rent view. 402 marks a BLE rent as pending
                     // and asks for the trade status. 202 ends the unlock progress and resets the
                     // BLE service. Any other code shows the mapped error text.
-                    String message = this.errorMessages.getErrorMessage(retData.getResult());
+                    String message = this.appService.getErrorMessage(retData.getResult());
                     if (205 == retData.getReqCode()) {
                         this.refreshRentView();
                     } else if (402 == retData.getReqCode()) {
                         this.bleRentPending = true;
 
                         try {
-                            this.requester.getUserTradeStatus(this.viewId);
+                            this.apiClient.logout(this.activityId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1211,11 +1212,11 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 // cache row.
                 AccountCache cache = this.accountStore.findByAccountId(MyApplication.userInfo.getAccountid());
                 if (null != cache) {
-                    cache.rentStatus = MyApplication.rentStatus;
-                    cache.rentMode = MyApplication.rentMode;
-                    cache.bikeId = MyApplication.bikeId;
+                    cache.otype = MyApplication.rentStatus;
+                    cache.btype = MyApplication.bikeType;
+                    cache.bikeCode = MyApplication.bikeId;
                     cache.lastTradeTime = MyApplication.lastTradeTime;
-                    cache.rentStartTime = String.valueOf(MyApplication.rentStartTime);
+                    cache.beginTime = String.valueOf(MyApplication.rentStartTime);
                     this.accountStore.update(cache);
                 }
             } else if (data instanceof RGetVirtualStatus) {
@@ -1232,7 +1233,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                     this.bleRentPending = true;
 
                     try {
-                        this.requester.getUserTradeStatus(this.viewId);
+                        this.apiClient.logout(this.activityId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1256,7 +1257,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 }
             } else if (data instanceof RRent) {
                 this.rent = ((RRent) data).getRent();
-                // pendingBikeId was stored by unlockBike just before rentBike. It becomes the
+                // pendingBikeId was stored by unlockBike just before rent. It becomes the
                 // current bike only once this rent reply arrives.
                 MyApplication.bikeId = this.pendingBikeId;
 
@@ -1276,7 +1277,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                     this.bleRentPending = true;
 
                     try {
-                        this.requester.getUserTradeStatus(this.viewId);
+                        this.apiClient.logout(this.activityId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1296,8 +1297,8 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         if (null != this.locationListener && null != location) {
             if (0 == location.getErrorCode()) {
                 if (null != this.mapView) {
-                    LocationHolder.lastLocation = location;
-                    Logger.debug("MapLocation", "MyLocation: " + location.getLongitude() + "&&" + location.getLatitude() + "&&" + location.getAccuracy());
+                    LocationHolder.location = location;
+                    Logger.d("MapLocation", "MyLocation: " + location.getLongitude() + "&&" + location.getLatitude() + "&&" + location.getAccuracy());
                     this.locationListener.onLocationChanged(location);
                     if (!this.hidden) {
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -1414,7 +1415,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         if (!this.returnedBike && this.bleRentPending && !this.newIntentHandled) {
             Log.i(logTag, "#$#$#$取租车状态");
             try {
-                this.requester.getVirtualStatus(this.viewId);
+                this.apiClient.getCoupons(this.activityId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1457,18 +1458,18 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
     }
 
     public void onRecordBikeError() {
-        Logger.debug(logTag, "recordBikeError");
+        Logger.d(logTag, "recordBikeError");
         this.setReturnPanelVisible(false);
         AppUiManager.INSTANCE.showToast("上传交易失败");
     }
 
     public void onRecordBikeSuccess() {
-        Logger.debug(logTag, "recordBikeSuccess hidden:" + this.hidden);
+        Logger.d(logTag, "recordBikeSuccess hidden:" + this.hidden);
         this.setReturnPanelVisible(false);
 
         try {
             // A recorded trade is confirmed by fetching the trade status again.
-            this.requester.getUserTradeStatus(this.viewId);
+            this.apiClient.logout(this.activityId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1476,7 +1477,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
     }
 
     public void onRefreshStatus() {
-        Logger.debug(logTag, "refreshStatus");
+        Logger.d(logTag, "refreshStatus");
         DialogHelper.dismissProgress();
         this.setReturnPanelVisible(false);
         // Clearing returnedBike lets the next resume query the rent state again if a BLE rent is
@@ -1484,7 +1485,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         this.returnedBike = false;
 
         try {
-            this.requester.getUserTradeStatus(this.viewId);
+            this.apiClient.logout(this.activityId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1522,7 +1523,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         }
 
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            Logger.debug(HomeActivity.logTag, "onServiceConnected");
+            Logger.d(HomeActivity.logTag, "onServiceConnected");
 
             try {
                 BikeServiceHolder.service = RemoteService.Stub.asInterface(binder);
@@ -1535,7 +1536,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         }
 
         public void onServiceDisconnected(ComponentName name) {
-            Logger.debug(HomeActivity.logTag, "onServiceDisconnected");
+            Logger.d(HomeActivity.logTag, "onServiceDisconnected");
             BikeServiceHolder.service = null;
         }
     }

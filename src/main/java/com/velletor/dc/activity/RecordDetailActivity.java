@@ -62,11 +62,11 @@ public class RecordDetailActivity extends ExActivity {
                     RegeocodeAddress address = geocoder.getFromLocation(query);
                     // When the result or its first part is null, no message is sent and the label
                     // keeps its layout text.
-                    if (address != null && address.a() != null) {
-                        String location = address.b() + address.c();
-                        if (ObjectHelper.isNotNull(address.d())) {
-                            StreetNumber number = address.d();
-                            location += number.a() + number.b();
+                    if (address != null && address.getProvince() != null) {
+                        String location = address.getCity() + address.getDistrict();
+                        if (ObjectHelper.isNotNull(address.getStreetNumber())) {
+                            StreetNumber number = address.getStreetNumber();
+                            location += number.getStreet() + number.getNumber();
                         }
                         // Views may only be changed on the main thread. The handler was created
                         // there in initHandler, so it delivers there.
@@ -90,7 +90,7 @@ public class RecordDetailActivity extends ExActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setTheme(this, themeColor);
+        ActivityUtils.applyTheme(this, themeId);
         setContentView(R.layout.record_detail);
         initData();
         initViews();
@@ -123,7 +123,7 @@ public class RecordDetailActivity extends ExActivity {
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            setupToolbar(toolbar);
+            setSupportActionBar(toolbar);
         }
         initToolbar();
         titleView = (TextView) findViewById(R.id.toolbar_title);

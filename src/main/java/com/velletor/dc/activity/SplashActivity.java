@@ -20,7 +20,7 @@ import com.velletor.dc.event.HttpEvent;
 import com.velletor.dc.http.rdata.ErrorData;
 import com.velletor.dc.http.rdata.RData;
 import com.velletor.dc.http.rdata.RetData;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -102,14 +102,14 @@ public class SplashActivity extends ExActivity {
         if (!StringUtils.isEmpty(accountId)) {
             deviceId = DeviceUtils.getDeviceId(this);
             try {
-                apiClient.login(activityId, accountId, deviceId);
+                apiClient.userLogin(activityId, accountId, deviceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    @h
+    @Subscribe
     public void onHttpResponseListener(HttpEvent.HttpResponseEvent event) {
         Object response = event.response;
         // Replies tagged for another screen are dropped. Responses that are not RData are handled
@@ -133,8 +133,8 @@ public class SplashActivity extends ExActivity {
                     case 103: {
                         // The session user is rebuilt from the account id. Token and profile come
                         // from the local account table when a row exists.
-                        MyApplication.currentUser = new User();
-                        MyApplication.currentUser.setAccountid(accountId);
+                        MyApplication.userInfo = new User();
+                        MyApplication.userInfo.setAccountid(accountId);
                         // 查询用户
                         UserDao userDao = UserDaoImpl.getInstance(this);
                         AccountCache account = userDao.findByAccountId(accountId);

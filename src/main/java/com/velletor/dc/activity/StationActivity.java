@@ -31,7 +31,7 @@ import com.velletor.dc.http.rdata.RRentCaptcha;
 import com.velletor.dc.http.rdata.RRentRequest;
 import com.velletor.dc.http.rdata.RetData;
 import com.velletor.dc.widget.MultiSwipeRefreshLayout;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +73,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnSelect:
-                    if (!ObjectHelper.isNotEmpty(stations)) {
+                    if (!ObjectHelper.isEmpty(stations)) {
                         StationSelectDialog dialog = StationSelectDialog.newInstance(stations);
                         dialog.setOnStationSelectListener(stationSelectCallback);
                         dialog.show(getSupportFragmentManager(), "station");
@@ -99,7 +99,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
                 try {
                     DialogHelper.showProgressRes(StationActivity.this, R.string.lock_rent_request);
                     // Uses nearestStation, which stays null until a station reply has arrived.
-                    apiClient.rentLock(activityId, nearestStation.getStationCode(), selectedLock.getLockId());
+                    apiClient.rentRequest(activityId, nearestStation.getStationCode(), selectedLock.getLockId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -107,7 +107,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
                 // The lock state is a numeric string. A non-numeric value throws
                 // NumberFormatException here.
                 int state = Integer.valueOf(selectedLock.getLockState());
-                DialogHelper.showToast(StationActivity.this, appService.getLockStateMessage(state));
+                DialogHelper.showToast(StationActivity.this, appService.getStatusText(state));
             }
         }
     };
@@ -137,8 +137,8 @@ public class StationActivity extends SwipeRefreshBaseActivity {
             String userId = "";
             // The bind dialog is pre-filled with the stored real name and ID number when present.
             // Otherwise both start empty.
-            if (MyApplication.currentUser.getIdBean() != null) {
-                IDBean idBean = MyApplication.currentUser.getIdBean();
+            if (MyApplication.userInfo.getIdBean() != null) {
+                IDBean idBean = MyApplication.userInfo.getIdBean();
                 userName = idBean.getRealname();
                 userId = idBean.getIdnum();
             }
@@ -157,7 +157,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
                 // The serial is kept so that a successful reply to request 302 can store it on the
                 // current user.
                 icNo = serialNo;
-                apiClient.bindIcCard(activityId, userName, userId, serialNo);
+                apiClient.bindIdCard(activityId, userName, userId, serialNo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -176,7 +176,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
                 DialogHelper.showProgressRes(StationActivity.this, R.string.lock_code_request);
                 // Both nearestStation and selectedLock must still hold the values from the rent
                 // step.
-                apiClient.getLockCode(activityId, nearestStation.getStationCode(), selectedLock.getLockId(), lockCode, tradeId);
+                apiClient.rentWithCaptcha(activityId, nearestStation.getStationCode(), selectedLock.getLockId(), lockCode, tradeId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -225,7 +225,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
         setContentView(R.layout.ac_ui_station);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            setupToolbar(toolbar);
+            setSupportActionBar(toolbar);
         }
         initToolbar();
         titleView = (TextView) findViewById(R.id.toolbar_title);
@@ -284,7 +284,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onHttpResponseListener(HttpEvent.HttpResponseEvent event) {
         // This runs before the view id check, so a reply meant for another screen also closes this
         // screen's progress dialog.
@@ -304,7 +304,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
                 int reqCode = data.getReqCode();
                 switch (reqCode) {
                     case 302: {
-                        MyApplication.currentUser.setIcBean(new ICBean(icNo));
+                        MyApplication.userInfo.setIcBean(new ICBean(icNo));
                     }
                     break;
                 }
@@ -351,7 +351,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
             List<LockBean> locks = bean.getLocksInfo();
             List<StationBean> stationBeen = bean.getStationsInfo();
             // 处理锁列表
-            if (!ObjectHelper.isNotEmpty(locks)) {
+            if (!ObjectHelper.isEmpty(locks)) {
                 List<LockBean> filteredLocks = new ArrayList<>();
                 for (LockBean lock : locks) {
                     // Only locks that are rentable and in state "1" are listed and counted.
@@ -367,7 +367,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
                 adapter.setLocks(filteredLocks);
             }
             // 处理站点列表
-            if (!ObjectHelper.isNotEmpty(stationBeen)) {
+            if (!ObjectHelper.isEmpty(stationBeen)) {
                 stations.clear();
                 // The list is rebuilt on each reply, with defaultStation first and then the
                 // stations from the reply.
@@ -385,11 +385,11 @@ public class StationActivity extends SwipeRefreshBaseActivity {
             RGetStationInfo info = (RGetStationInfo) response;
             RGetStationInfo.InfoBean bean = info.getInfo();
             if (ObjectHelper.isNotNull(bean)) {
-                if (!ObjectHelper.isNotEmpty(bean.getLocksList())) {
+                if (!ObjectHelper.isEmpty(bean.getLocksList())) {
                     List<LockBean> locks = bean.getLocksList();
                     int num;
                     List<LockBean> filteredLocks;
-                    if (!ObjectHelper.isNotEmpty(locks)) {
+                    if (!ObjectHelper.isEmpty(locks)) {
                         filteredLocks = new ArrayList<>();
                         for (LockBean lock : locks) {
                             if (lock.getCanRent() && lock.getLockState().equals("1")) {

@@ -49,7 +49,7 @@ public class StationStoreActivity extends SwipeRefreshBaseActivity {
 	 private void initViews() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
-			setToolbar(toolbar);
+			setSupportActionBar(toolbar);
 		}
 		initToolbar();
 		toolbarTitle = (TextView) findViewById(R.id.toolbar_title);

@@ -13,7 +13,7 @@ import com.velletor.dc.MyApplication;
 import com.velletor.dc.R;
 import com.velletor.dc.beans.AccountBalance;
 import com.velletor.dc.beans.ICBean;
-import com.velletor.dc.core.HttpEvent;
+import com.velletor.dc.event.HttpEvent;
 import com.velletor.dc.dialog.ActivityUtils;
 import com.velletor.dc.dialog.AppUiManager;
 import com.velletor.dc.dialog.DialogHelper;
@@ -24,7 +24,7 @@ import com.velletor.dc.http.rdata.RData;
 import com.velletor.dc.http.rdata.RGetBalance;
 import com.velletor.dc.http.rdata.RGetICBinding;
 import com.velletor.dc.http.rdata.RetData;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class WalletActivity extends ExActivity {
 		setContentView(R.layout.ac_ui_wallet);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
-			setToolbar(toolbar);
+			setSupportActionBar(toolbar);
 		}
 		initToolbar();
 		toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
@@ -128,7 +128,7 @@ public class WalletActivity extends ExActivity {
 	}
 	
 	
-	@h
+	@Subscribe
 	public void onHttpResponseListener(HttpEvent.HttpResponseEvent ev) {
 		// The progress dialog is dismissed for every event, including replies for another screen
 		// that are then dropped.
@@ -167,7 +167,7 @@ public class WalletActivity extends ExActivity {
 			// Otherwise the previously stored card stays.
 			if (resultBean != null && resultBean.getStatus() == 1) {
 				List<ICBean> cardlist = resultBean.getCardlist();
-				if(!ObjectHelper.isEmptyOrNull(cardlist)){
+				if(!ObjectHelper.isEmpty(cardlist)){
 					MyApplication.userInfo.setIcBean(cardlist.get(0));
 				}
 			}
@@ -188,7 +188,7 @@ public class WalletActivity extends ExActivity {
 			// (deposit non-empty and not zero).
 			case R.id.layRecharge:
 				// Recharging needs a bound IC card or a paid deposit
-				if (!ObjectHelper.isEmptyOrNull(MyApplication.userInfo.getIcBean())
+				if (!ObjectHelper.isEmpty(MyApplication.userInfo.getIcBean())
 						&& !StringUtils.isEmpty(MyApplication.userInfo.getIcBean().getCardnum())
 						|| !StringUtils.isEmpty(MyApplication.userInfo.getForegift())
 						&& !StringUtils.isZero(MyApplication.userInfo.getForegift())) {

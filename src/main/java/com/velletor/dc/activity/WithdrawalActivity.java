@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.velletor.dc.MyApplication;
 import com.velletor.dc.R;
-import com.velletor.dc.core.HttpEvent;
+import com.velletor.dc.event.HttpEvent;
 import com.velletor.dc.dialog.AppUiManager;
 import com.velletor.dc.dialog.DialogHelper;
 import com.velletor.dc.http.rdata.ErrorData;
 import com.velletor.dc.http.rdata.RData;
 import com.velletor.dc.http.rdata.RetData;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 /**
  * 提现页面
@@ -58,7 +58,7 @@ public class WithdrawalActivity extends ExActivity implements View.OnClickListen
 		finishIfBikeInfo();
 	}
 
-	@h
+	@Subscribe
 	public void onHttpResponseListener(HttpEvent.HttpResponseEvent ev) {
 		DialogHelper.dismissProgress();
 		Object res = ev.response;

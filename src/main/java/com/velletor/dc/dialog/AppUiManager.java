@@ -45,6 +45,7 @@ import com.velletor.dc.activity.PackageActivity;
 import com.velletor.dc.activity.ProfileActivity;
 import com.velletor.dc.activity.RechargeActivity;
 import com.velletor.dc.activity.RecordDetailActivity;
+import com.velletor.dc.activity.ReturnCarActivity;
 import com.velletor.dc.activity.SetActivity;
 import com.velletor.dc.activity.SplashActivity;
 import com.velletor.dc.activity.StationActivity;
@@ -105,7 +106,8 @@ public enum AppUiManager {
 			ACTIVITY_IDX_STATION = 16, ACTIVITY_IDX_WALLET = 17,
 			ACTIVITY_IDX_CERTIFY = 18, ACTIVITY_IDX_PACKAGE = 19,
 			ACTIVITY_IDX_FOREGIFT = 20, ACTIVITY_IDX_COMPLETE = 21,
-			ACTIVITY_IDX_NAVI = 22, ACTIVITY_IDX_STORE = 23;
+			ACTIVITY_IDX_NAVI = 22, ACTIVITY_IDX_STORE = 23,
+			ACTIVITY_IDX_RETURN = 24;
 	private int currentActivityIndex;
 	private List<String> activityNames = new ArrayList<String>();
 
@@ -159,6 +161,8 @@ public enum AppUiManager {
 				NaviLocActivity.class.getName());
 		this.activityNames.add(ACTIVITY_IDX_STORE,
 				StationStoreActivity.class.getName());
+		this.activityNames.add(ACTIVITY_IDX_RETURN,
+				ReturnCarActivity.class.getName());
 
 		// Pre-fill one null slot per name so setCurrentActivity can use set() on any index.
 		iAllActi = new ArrayList<Activity>(this.activityNames.size());
@@ -379,7 +383,7 @@ public enum AppUiManager {
 			layBle.setVisibility(View.VISIBLE);
 			Glide.with(activity)
 					.load(Integer.valueOf(R.drawable.bike_ble))
-					.h()
+					.asGif()
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 					.into(ivBleBike);
 			layCode.setVisibility(View.GONE);
@@ -485,7 +489,7 @@ public enum AppUiManager {
 		dialog.setCancelable(true);
 		dialog.show();
 
-		scheduleWebOpen(infoDialog,url);
+		scheduleWebOpen(dialog,url);
 	}
 
 	/**

@@ -9,10 +9,10 @@ public class RequestBodyUtils {
 	 * Returns an empty string when writing the body fails.
 	 */
 	public static String requestBodyToString(RequestBody requestBody) {
-		b.c_2 buffer = new b.c_2();
+		okio.Buffer buffer = new okio.Buffer();
 		try {
 			requestBody.writeTo(buffer);
-			return buffer.p();
+			return buffer.readUtf8();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";

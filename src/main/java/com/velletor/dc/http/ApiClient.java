@@ -1,6 +1,6 @@
 package com.velletor.dc.http;
 
-import com.velletor.dc.event.BusEvents.HttpResponseEvent;
+import com.velletor.dc.event.HttpEvent.HttpResponseEvent;
 
 import com.google.gson.Gson;
 
@@ -11,14 +11,14 @@ import okhttp3.OkHttpClient;
  */
 public class ApiClient implements ResponseListener {
 
-    private com.c.a.b_2 eventBus;
+    private com.squareup.otto.Bus eventBus;
     private ApiClient2 api;
 
     /**
      * Registers itself as the listener of the ApiClient2 it builds, so results from that client
      * come back through onEvent.
      */
-    public ApiClient(com.c.a.b_2 eventBus, OkHttpClient client, Gson gson) {
+    public ApiClient(com.squareup.otto.Bus eventBus, OkHttpClient client, Gson gson) {
         this.eventBus = eventBus;
         this.api = new ApiClient2(client, gson);
         this.api.setListener(this);
@@ -53,7 +53,7 @@ public class ApiClient implements ResponseListener {
     }
 
     public void getAroundStations(int reqId, String la, String lo) throws Exception {
-        api.rentRequest(reqId, la, lo);
+        api.getAroundStationInfo(reqId, la, lo);
     }
 
     public void getWallet(int reqId) throws Exception {
@@ -61,11 +61,11 @@ public class ApiClient implements ResponseListener {
     }
 
     public void bindIdCard(int reqId, String name, String idNum, String bindPhone) throws Exception {
-        api.sendFeedback(reqId, name, idNum, bindPhone);
+        api.bindIC(reqId, name, bindPhone, idNum);
     }
 
     public void alipayRecharge(int reqId, String packageChoice, String outTradeNo) throws Exception {
-        api.getAroundStationInfo(reqId, packageChoice, outTradeNo);
+        api.alipay(reqId, packageChoice, outTradeNo);
     }
 
     public void getRechargeInfo(int reqId) throws Exception {
@@ -73,7 +73,7 @@ public class ApiClient implements ResponseListener {
     }
 
     public void identityCheck(int reqId, String name, String idType, String idNum) throws Exception {
-        api.bindIC(reqId, name, idType, idNum);
+        api.identityCheck(reqId, name, idType, idNum);
     }
 
     public void updateToken(int reqId, String pushId, String terminalInfo) throws Exception {
@@ -89,7 +89,7 @@ public class ApiClient implements ResponseListener {
     }
 
     public void sendFeedback(int reqId, String type, String no, String content) throws Exception {
-        api.identityCheck(reqId, type, no, content);
+        api.sendFeedback(reqId, type, no, content);
     }
 
 
@@ -97,8 +97,8 @@ public class ApiClient implements ResponseListener {
     @Override
     public void onEvent(Object type) {
         // Whatever ApiClient2 reports, of any type, is wrapped unchanged in an HttpResponseEvent
-        // and handed to eventBus.c.
-        eventBus.c(new HttpResponseEvent<Object>(type));
+        // and handed to eventBus.post.
+        eventBus.post(new HttpResponseEvent<Object>(type));
     }
 
     public void userLogin(int reqId, String phone, String password) throws Exception {
@@ -149,7 +149,7 @@ public class ApiClient implements ResponseListener {
     }
 
     public void rentRequest(int reqId, String stationCode, String lockId) throws Exception {
-        api.alipay(reqId, stationCode, lockId);
+        api.rentRequest(reqId, stationCode, lockId);
     }
 
 }

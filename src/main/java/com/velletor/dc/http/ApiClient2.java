@@ -158,12 +158,12 @@ public class ApiClient2 {
     }
 
     /**
-     * The login payload is stored in LocationHolder.loginPayload before the request is queued, so
+     * The login payload is stored in LocationHolder.sessionData before the request is queued, so
      * it is kept even if the login then fails. The reply arrives as RetData with reqCode 103.
      */
     public void login(int viewId, String account, String password) throws Exception {
         PUserLogin p = new PUserLogin(account, password);
-        LocationHolder.loginPayload = p.getPStr();
+        LocationHolder.sessionData = p.getPStr();
         RequestBody body = RequestBody.create(JSON_TYPE, p.getPStr());
         Request request = buildRequest(body);
         LoginHandler task = new LoginHandler(viewId, request);
@@ -194,7 +194,7 @@ public class ApiClient2 {
     }
 
     /**
-     * Sends the register payload, but stores in LocationHolder.loginPayload a login payload built
+     * Sends the register payload, but stores in LocationHolder.sessionData a login payload built
      * from the same mobile number and password, the same field login fills. capID is not part of
      * the stored payload. It is stored before the request is queued, whatever the outcome. The
      * reply is RUserRegister on success, otherwise RetData with reqCode 102.
@@ -202,7 +202,7 @@ public class ApiClient2 {
     public void register(int viewId, String mobilephone, String password, String capID) throws Exception {
         PUserRegister p = new PUserRegister(mobilephone, password, capID);
         PUserLogin pl = new PUserLogin(mobilephone, password);
-        LocationHolder.loginPayload = pl.getPStr();
+        LocationHolder.sessionData = pl.getPStr();
         RequestBody body = RequestBody.create(JSON_TYPE, p.getPStr());
         Request request = buildRequest(body);
         RegisterHandler task = new RegisterHandler(viewId, request);

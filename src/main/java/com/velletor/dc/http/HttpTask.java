@@ -44,18 +44,18 @@ public abstract class HttpTask implements Runnable {
      */
     private void execute2(final Request request) {
         try {
-            Logger.debug("http", RequestBodyUtils.requestBodyToString(request.body()));
+            Logger.d("http", RequestBodyUtils.requestBodyToString(request.body()));
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 String str = response.body().string();
-                Logger.debug("http", str);
+                Logger.d("http", str);
                 if (isSessionExpired(str)) {
                     handleSessionExpired(str);
                 } else {
                     onResponse(str);
                 }
             } else {
-                Logger.debug("http", response.body().string());
+                Logger.d("http", response.body().string());
                 //错误最后格式形如error:3|无法解析的包
                 onResponse(errorPrefix + response.code() + "|" + response.message());
             }

@@ -4,5 +4,5 @@ package com.velletor.dc.interfaces;
  * Gives callers access to the SDK instance held by the implementer.
  */
 public interface SdkHolder {
-    com.tencent.b.b.c.a_2 getSdk();
+    com.tencent.mm.opensdk.openapi.IWXAPI getSdk();
 }

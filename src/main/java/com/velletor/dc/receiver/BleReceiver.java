@@ -40,9 +40,9 @@ public class BleReceiver extends BroadcastReceiver {
                 NetworkInfo networkInfo = manager.getActiveNetworkInfo();
                 // A null active network counts as disconnected.
                 if (networkInfo != null && networkInfo.isConnected()) {
-                    Logger.debug(tag, "CONNECTED");
+                    Logger.d(tag, "CONNECTED");
                 } else {
-                    Logger.debug(tag, "NONE");
+                    Logger.d(tag, "NONE");
                 }
             }
         } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
@@ -53,7 +53,7 @@ public class BleReceiver extends BroadcastReceiver {
             context.startService(new Intent(context.getApplicationContext(), BluetoothLeService.class));
 
         } else if ("com.velletor.dc.bleservice.alarm".equals(action)) {
-            Logger.debug(tag, "alarm");
+            Logger.d(tag, "alarm");
         }
     }
 }

@@ -69,7 +69,7 @@ public class CMD_Reveiver extends BroadcastReceiver {
 
             // BikeInfoActivity also checks finishing and destroyed, so a late broadcast cannot
             // reach a page that is closing.
-            if (!bikeInfoActivity.hidden && !bikeInfoActivity.isFinishing() && !bikeInfoActivity.isDestroyed()) {
+            if (!bikeInfoActivity.finished && !bikeInfoActivity.isFinishing() && !bikeInfoActivity.isDestroyed()) {
 
                 Bundle bundle = intent.getExtras();
                 int cmd = bundle.getInt("CMD");
@@ -77,39 +77,39 @@ public class CMD_Reveiver extends BroadcastReceiver {
                     case 41://开锁
                         String mac = bundle.getString("MAC");
                         String keySource = bundle.getString("keySource");
-                        bikeInfoActivity.unlockBike(mac, keySource);
+                        bikeInfoActivity.startRental(mac, keySource);
                         break;
                     case 42://返还锁
                         int code = bundle.getInt("code");
-                        bikeInfoActivity.onLockResult(code);
+                        bikeInfoActivity.onUnlockResult(code);
                         break;
                     case 412:
-                        bikeInfoActivity.onIdle();
+                        bikeInfoActivity.finishIfBikeInfo();
                         break;
                     case 413://紧急开锁
-                        bikeInfoActivity.unlockBike(null, null);
+                        bikeInfoActivity.startRental(null, null);
                         break;
                     // Code 410 is handled only on this page; HomeActivity ignores it. The "list"
                     // extra may be null if it was not sent.
                     case 410:
                         String[] mac_list = bundle.getStringArray("list");
-                        bikeInfoActivity.findBikes(mac_list);
+                        bikeInfoActivity.showPermissionDialog(mac_list);
                         break;
                     case 43:
-                        bikeInfoActivity.onDeviceFound();
+                        bikeInfoActivity.isScreenOn2();
                         break;
                     case 44:
-                        bikeInfoActivity.onNoDeviceFound();
+                        bikeInfoActivity.onRentFailed();
                         break;
                     // Unlike HomeActivity, code 400 here resets status along with 40, 401 and 403.
                     case 40:
                     case 400:
                     case 401:
                     case 403:
-                        bikeInfoActivity.resetStatus();
+                        bikeInfoActivity.onBleConnectFail();
                         break;
                     case 45:
-                        bikeInfoActivity.onPressOk();
+                        bikeInfoActivity.onRentStopped();
                         break;
                 }
             }

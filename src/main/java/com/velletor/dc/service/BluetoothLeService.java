@@ -212,7 +212,7 @@ public class BluetoothLeService extends Service {
 				@Override
 				public void onLeScan(final BluetoothDevice device, final int rssi, byte[] scanRecord) {
 					int exsit = 0;
-                    Logger.d(TAG, "name = " + device.getName() + " rssi: " + rssi + " isConnected: " + connected + " bType: " + MyApplication.bikeType + " stopFlag: " + stopFlag + " bikeCode: " + MyApplication.bikeCode + " specAddr: " + specAddr);
+                    Logger.d(TAG, "name = " + device.getName() + " rssi: " + rssi + " isConnected: " + connected + " bType: " + MyApplication.bikeType + " stopFlag: " + stopFlag + " bikeCode: " + MyApplication.bikeId + " specAddr: " + specAddr);
                     // Only names containing "bike:" or "BIKENO:" are considered, and nothing is
                     // done once connected. Stored keys therefore always have a non-empty name,
                     // which the name comparisons rely on.
@@ -240,7 +240,7 @@ public class BluetoothLeService extends Service {
                         } else {
                             if (MyApplication.bikeType == 1) {
                                 //只连接指定编号的车辆
-                                if (!StringUtils.isEmpty(MyApplication.bikeCode) && device.getName().contains(MyApplication.bikeCode)) {
+                                if (!StringUtils.isEmpty(MyApplication.bikeId) && device.getName().contains(MyApplication.bikeId)) {
                                     if (scanOnce.compareAndSet(true, false)) {
                                         // The second argument reaches onDeviceFound as its size
                                         // value, so a single exact match reports 1.
@@ -393,7 +393,7 @@ public class BluetoothLeService extends Service {
             super.onCharacteristicWrite(gatt, characteristic, status);
             Logger.d(TAG, "onCharacteristicWrite status :" + status);
             byte[] value = characteristic.getValue();
-            String valueStr = ByteUtils.toHexString(value);
+            String valueStr = ByteUtils.bytesToHex(value);
             Logger.d(TAG, "Write=======" + valueStr);
 
             // The short pause spaces the follow-up write from the one just acknowledged. The
@@ -530,7 +530,7 @@ public class BluetoothLeService extends Service {
     private void handleCharacteristic(BluetoothGattCharacteristic characteristic) {
         final byte[] value = characteristic.getValue();
         if (value != null) {
-            String valueStr = ByteUtils.toHexString(value);
+            String valueStr = ByteUtils.bytesToHex(value);
             Logger.d(TAG, "!!!!@@@@@@Read:" + valueStr);
         }
         if (null != value) {
@@ -556,11 +556,11 @@ public class BluetoothLeService extends Service {
 
             // The length floor matches the bytes read later: a status reply needs indexes up to 11
             // and a trade reply needs index 4.
-            if ((bleState == STATUS || bleState == STATUS_NOW) && value.length >= 12 && PacketChecks.isStatusResponse(value) ) {
+            if ((bleState == STATUS || bleState == STATUS_NOW) && value.length >= 12 && PacketChecks.isTypeAPacket(value) ) {
                 bleState = FINISHED;
                 //处理锁返回的状态数据
                 handleKeyResponse(value);
-            } else if (bleState == CONN_LOCK && value.length >= 5 && PacketChecks.isTradeResponse(value)) {
+            } else if (bleState == CONN_LOCK && value.length >= 5 && PacketChecks.isTypeBPacket(value)) {
                 bleState = FINISHED;
                 handleResultResponse(value);
             } else if (bleState == RECORD) {
@@ -678,7 +678,7 @@ public class BluetoothLeService extends Service {
             Bundle bundle = new Bundle();
             bundle.putInt("CMD", 41);
             bundle.putString("MAC", distance);
-            bundle.putString("keySource", ByteUtils.toHexString(keyBytes));
+            bundle.putString("keySource", ByteUtils.bytesToHex(keyBytes));
             sendActionBundle("com.velletor.dc.action.CMD", bundle);
 
             // With disconnectFlag false, an empty record header later keeps the link open instead
@@ -702,7 +702,7 @@ public class BluetoothLeService extends Service {
         if (value[4] == 0) {
             errcode = 0;
         } else {
-            errcode = ByteUtils.toInt(value[4]);
+            errcode = ByteUtils.byteToInt(value[4]);
         }
 
         sendActionCmdCode("com.velletor.dc.action.CMD", 42, errcode);
@@ -1049,12 +1049,12 @@ public class BluetoothLeService extends Service {
             MyApplication.recordState = 0;
             resumeCheck();
         } else {
-            String valueStr = ByteUtils.toHexString(value);
+            String valueStr = ByteUtils.bytesToHex(value);
             Logger.d(TAG, "@@@@@@Read6:" + valueStr + " disconnectFlag:" + disconnectFlag);
             if (!lastReadHex.equalsIgnoreCase(valueStr)) {
                 lastReadHex = valueStr;
-                if (value.length >= 3 && PacketChecks.isRecordHeader(value)) {
-                    if (ByteUtils.toInt(value[2]) == 0) {
+                if (value.length >= 3 && PacketChecks.isStatusPacket(value)) {
+                    if (ByteUtils.byteToInt(value[2]) == 0) {
                         bleState = FINISHED;
                         recordBytes = new byte[0];
                         lastReadHex = "";
@@ -1073,11 +1073,11 @@ public class BluetoothLeService extends Service {
                     if (recordBytes.length >= 75) {
                         bleState = FINISHED;
                         lastReadHex = "";
-                        String recordHex = ByteUtils.toHexString(recordBytes);
+                        String recordHex = ByteUtils.bytesToHex(recordBytes);
                         Logger.d(TAG, "@@@@@@Read6:" + recordHex);
                         byte[] body = new byte[71];
                         System.arraycopy(recordBytes, 3, body, 0, 71);
-                        if (ByteUtils.checksum(body) != recordBytes[74]) {
+                        if (ByteUtils.xorChecksum(body) != recordBytes[74]) {
                             ReceiverUtil.send(this, "com.velletor.dc.action.refresh", Integer.valueOf(2));
                             resumeCheck();
                             MyApplication.recordState = 0;
@@ -1088,7 +1088,7 @@ public class BluetoothLeService extends Service {
                             String ownerNo = recordHex.substring(8, 20);
                             String recordData = recordHex.substring(20, 46);
                             String recordCount = ""
-                                    + Long.parseLong(ByteUtils.toHexString(new byte[]{recordBytes[26], recordBytes[25], recordBytes[24], recordBytes[23]}), 16);
+                                    + Long.parseLong(ByteUtils.bytesToHex(new byte[]{recordBytes[26], recordBytes[25], recordBytes[24], recordBytes[23]}), 16);
                             String recordType = recordHex.substring(54, 56);
                             String recordKey = recordHex.substring(104, 136);
                             String recordFlag = recordHex.substring(136, 138);
@@ -1112,7 +1112,7 @@ public class BluetoothLeService extends Service {
                                 bean.setGSPPointer(LocationHolder.location.getLatitude(),
                                         LocationHolder.location.getLongitude());
                             }
-                            recordUploader.upload(bean);
+                            recordUploader.submit(bean);
                             // ownerNo is always 12 hex characters, so the tail drops its first
                             // character before comparing with the account id.
                             String ownerTail = ownerNo.length() > 11 ? ownerNo.substring(ownerNo.length() - 11, ownerNo.length()) : ownerNo;

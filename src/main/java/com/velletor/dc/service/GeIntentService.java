@@ -32,7 +32,7 @@ public class GeIntentService extends GTIntentService {
 
     @Override
     public void onReceiveServicePid(Context context, int pid) {
-        Logger.debug(
+        Logger.d(
                 "GetuiSdkDemo",
                 "onReceiveServicePid -> "
                 + pid);
@@ -40,15 +40,15 @@ public class GeIntentService extends GTIntentService {
 
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-        Logger.info("GetuiSdkDemo", "onReceiveClientId -> " + "clientid = "
+        Logger.d("GetuiSdkDemo", "onReceiveClientId -> " + "clientid = "
                 + clientid);
         // The client id is stored before the broadcast is sent, so receivers of the registration
         // action can already read it.
-        BikeServiceHolder.clientId = clientid;
+        BikeServiceHolder.deviceId = clientid;
         Intent intent = new Intent();
         intent.setAction("com.velletor.dc.action.registdevice");
         context.sendBroadcast(intent);
-        Logger.debug("sean2", "GET_CLIENTID:" + clientid);
+        Logger.d("sean2", "GET_CLIENTID:" + clientid);
     }
 
     @Override
@@ -62,20 +62,20 @@ public class GeIntentService extends GTIntentService {
 
         // 第三方回执调用接口, 参数交给SDK
         boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
-        Logger.debug("GetuiSdkDemo", "call sendFeedbackMessage = " + (result ? "success" : "failed"));
+        Logger.d("GetuiSdkDemo", "call sendFeedbackMessage = " + (result ? "success" : "failed"));
 
-        Logger.debug(
+        Logger.d(
                 "GetuiSdkDemo",
                 "onReceiveMessageData -> " + "appid = " + appid + "\ntaskid = "
                 + taskid + "\nmessageid = " + messageid + "\npkg = " + pkg
                 + "\ncid = " + cid);
 
         if (payload == null) {
-            Logger.info("GetuiSdkDemo", "receiver payload = null");
+            Logger.d("GetuiSdkDemo", "receiver payload = null");
         } else {
             // The payload is decoded with the platform default charset.
             String data = new String(payload);
-            Logger.debug("GetuiSdkDemo", "receiver payload = " + data);
+            Logger.d("GetuiSdkDemo", "receiver payload = " + data);
 
             // Only this exact test payload gets a sequence suffix. For example, the third such
             // message becomes the text plus "-2".
@@ -120,19 +120,19 @@ public class GeIntentService extends GTIntentService {
             }
         }
 
-        Logger.debug("GetuiSdkDemo", "----------------------------------------------------------------------------------------------");
+        Logger.d("GetuiSdkDemo", "----------------------------------------------------------------------------------------------");
     }
 
     private long lastMessageTime = 0;
 
     @Override
     public void onReceiveOnlineState(Context context, boolean online) {
-        Logger.debug("GetuiSdkDemo", "onReceiveOnlineState -> " + (online ? "online" : "offline"));
+        Logger.d("GetuiSdkDemo", "onReceiveOnlineState -> " + (online ? "online" : "offline"));
     }
 
     @Override
     public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
-        Logger.debug("GetuiSdkDemo", "onReceiveCommandResult -> " + cmdMessage);
+        Logger.d("GetuiSdkDemo", "onReceiveCommandResult -> " + cmdMessage);
 
         int action = cmdMessage.getAction();
 
@@ -198,7 +198,7 @@ public class GeIntentService extends GTIntentService {
         }
 
         // The result is only logged; nothing else changes.
-        Logger.debug("GetuiSdkDemo", "settag result sn = " + sn + ", code = " + code + ", text = " + text);
+        Logger.d("GetuiSdkDemo", "settag result sn = " + sn + ", code = " + code + ", text = " + text);
     }
 
     private void handleFeedbackResult(FeedbackCmdMessage feedbackCmdMsg) {
@@ -210,7 +210,7 @@ public class GeIntentService extends GTIntentService {
         String cid = feedbackCmdMsg.getClientId();
 
         // Log output only; the feedback result has no further effect.
-        Logger.debug("GetuiSdkDemo", "onReceiveCommandResult -> " + "appid = " + appid +
+        Logger.d("GetuiSdkDemo", "onReceiveCommandResult -> " + "appid = " + appid +
                 "\ntaskid = " + taskid + "\nactionid = " + actionid + "\nresult = " + result +
                 "\ncid = " + cid + "\ntimestamp = " + timestamp);
     }

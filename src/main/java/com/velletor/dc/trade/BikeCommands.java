@@ -31,7 +31,7 @@ public class BikeCommands {
         byte[] data = ByteUtils.concat(data0, data10);
         String sd_c = ByteUtils.bytesToHex(data);
 
-        Logger.log(tag, "@@@@@@getBike1:" + sd_c);
+        Logger.d(tag, "@@@@@@getBike1:" + sd_c);
         // Kept for the checksum in buildGetBikeLocCommand.
         bikeKey = ByteUtils.concat(data1, bikeNo);
         return data;
@@ -43,7 +43,7 @@ public class BikeCommands {
         byte[] data2 = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
         // The current user's account id is packed into 6 bytes, so the seventh byte of data2 stays
         // 0.
-        byte[] buf = ByteUtils.padHexToBytes(MyApplication.currentUser.getAccountid());
+        byte[] buf = ByteUtils.padHexToBytes(MyApplication.userInfo.getAccountid());
         System.arraycopy(buf, 0, data2, 0, buf.length);
         // timestamp bytes in reversed order
         byte[] data3 = {0, 0, 0, 0};
@@ -58,7 +58,7 @@ public class BikeCommands {
         byte[] data = ByteUtils.concat(data0, data3_0);
         String sd_c = ByteUtils.bytesToHex(data);
 
-        Logger.log(tag, "@@@@@@openBike1:" + sd_c);
+        Logger.d(tag, "@@@@@@openBike1:" + sd_c);
         // Mode, account bytes and timestamp, reused by buildOpenBikeConfirm's checksum.
         openKey = data3_0;
         return data;
@@ -78,7 +78,7 @@ public class BikeCommands {
         byte[] data = ByteUtils.concat(data1, data3);
         String sd_c = ByteUtils.bytesToHex(data);
 
-        Logger.log(tag, "@@@@@@openBike2:" + sd_c);
+        Logger.d(tag, "@@@@@@openBike2:" + sd_c);
         return data;
     }
 
@@ -93,7 +93,7 @@ public class BikeCommands {
         byte[] data = ByteUtils.concat(ByteUtils.concat(data0, data10), data2);
         String sd_c = ByteUtils.bytesToHex(data);
 
-        Logger.log(tag, "@@@@@@delBikeRecord:" + sd_c);
+        Logger.d(tag, "@@@@@@delBikeRecord:" + sd_c);
         return data;
     }
 
@@ -103,7 +103,7 @@ public class BikeCommands {
             bikeNo[i] = 0;
         }
         // Needs a last known location. The latitude is sent as 9 ASCII characters.
-        byte[] buf = ByteUtils.doubleToPaddedBytes(LocationHolder.lastLocation.getLatitude(), 9);
+        byte[] buf = ByteUtils.doubleToPaddedBytes(LocationHolder.location.getLatitude(), 9);
         System.arraycopy(buf, 0, bikeNo, 0, buf.length);
 
         // Needs bikeKey from an earlier buildGetBikeCommand.
@@ -113,7 +113,7 @@ public class BikeCommands {
         byte[] data = ByteUtils.concat(bikeNo, data2);
         String sd_c = ByteUtils.bytesToHex(data);
 
-        Logger.log(tag, "@@@@@@getBike2:" + sd_c);
+        Logger.d(tag, "@@@@@@getBike2:" + sd_c);
         return data;
     }
 

@@ -94,7 +94,7 @@ public class ByteUtils {
             System.arraycopy(b, 0, c, a.length, b.length);
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger.log(tag, "^^^^^:" + ex.toString());
+            Logger.d(tag, "^^^^^:" + ex.toString());
         }
         return c;
     }

@@ -64,11 +64,11 @@ public class RecordUploadTask implements Runnable {
         try {
             Request request = buildRequest(bean.getPhone(), traceNo, bean.getTimestamp(), bean.getTransType(),
                     bean.getMackey(), bean.getIndex(), bean.getCap(), bean.getVol(), bean.getLat(), bean.getLon());
-            Logger.logDetail("BikeRecord", RequestBodyUtils.requestBodyToString(request.body()));
+            Logger.d("BikeRecord", RequestBodyUtils.requestBodyToString(request.body()));
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 String load = response.body().string();
-                Logger.logMessage(load);
+                Logger.d("BikeRecord", load);
                 JSONObject oj = new JSONObject(load);
                 // Codes 0, 1 and 2 are acknowledged to the bike and passed through. -9 keeps its
                 // code with tag "1". Codes at or below -900 become -2 with tag "2", so the record

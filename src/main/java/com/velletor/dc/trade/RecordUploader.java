@@ -12,7 +12,7 @@ import com.velletor.dc.database.BikeRecordDao;
 import com.velletor.dc.database.BikeRecordDaoImpl;
 import com.velletor.dc.database.UserDao;
 import com.velletor.dc.database.UserDaoImpl;
-import com.velletor.dc.database.entity.AccountCache;
+import com.velletor.dc.database.model.AccountCache;
 import com.velletor.dc.dialog.Logger;
 import com.velletor.dc.service.BluetoothLeService;
 import com.velletor.dc.widget.ReceiverUtil;
@@ -50,7 +50,7 @@ public class RecordUploader implements RecordUploadTask.Callback {
         recordStore = BikeRecordDaoImpl.getInstance(ctx);
         accountStore = UserDaoImpl.getInstance(ctx);
         // Queues every stored record of the current user and starts on the first one, so
-        // currentUser must be set before construction.
+        // userInfo must be set before construction.
         loadPending();
     }
 
@@ -72,17 +72,17 @@ public class RecordUploader implements RecordUploadTask.Callback {
             // rentStatus to 0 and broadcasts 4.
             if (bean.getTransType().equals("00")) {
                 bleService.setTradeFlag(false);
-                ReceiverUtil.sendBroadcast(bleService, "com.velletor.dc.action.refresh", 2);
+                ReceiverUtil.send(bleService, "com.velletor.dc.action.refresh", 2);
             } else {
                 bleService.setTradeFlag(true);
-                ReceiverUtil.sendBroadcast(bleService, "com.velletor.dc.action.refresh", 4);
+                ReceiverUtil.send(bleService, "com.velletor.dc.action.refresh", 4);
                 MyApplication.rentStatus = 0;
                 if (errcode == 0) {
                     String phone = bean.getPhone();
                     // compare only the last 11 digits of the phone number
                     if (phone.length() > 11)
                         phone = phone.substring(phone.length() - 11, phone.length());
-                    if (phone.equals(MyApplication.currentUser.getAccountid())) {
+                    if (phone.equals(MyApplication.userInfo.getAccountid())) {
                         // Release the previous player before creating another, so repeated
                         // successes hold at most one.
                         if (player != null) {
@@ -97,13 +97,13 @@ public class RecordUploader implements RecordUploadTask.Callback {
             }
             // Copies the global account state into the cached row so the cache matches what this
             // result changed.
-            AccountCache acc = accountStore.findByAccountId(MyApplication.currentUser.getAccountid());
+            AccountCache acc = accountStore.findByAccountId(MyApplication.userInfo.getAccountid());
             if (acc != null) {
-                acc.bikeType = MyApplication.bikeType;
-                acc.rentStatus = MyApplication.rentStatus;
-                acc.accountState = MyApplication.accountState;
-                acc.accountInfo = MyApplication.accountInfo;
-                acc.accountValue = String.valueOf(MyApplication.accountValue);
+                acc.btype = MyApplication.bikeType;
+                acc.otype = MyApplication.rentStatus;
+                acc.bikeCode = MyApplication.bikeId;
+                acc.lastTradeTime = MyApplication.lastTradeTime;
+                acc.beginTime = String.valueOf(MyApplication.rentStartTime);
                 accountStore.update(acc);
             }
         } else {
@@ -145,7 +145,7 @@ public class RecordUploader implements RecordUploadTask.Callback {
         // loading stays true until sendRecord sees a null head, and resume() does nothing until
         // then.
         loading.set(true);
-        List<BikeRecordBean> beans = recordStore.findByAccountId(MyApplication.currentUser.getAccountid());
+        List<BikeRecordBean> beans = recordStore.findByAccountId(MyApplication.userInfo.getAccountid());
         for (BikeRecordBean bean : beans) {
             pending.offer(bean);
         }
@@ -165,7 +165,7 @@ public class RecordUploader implements RecordUploadTask.Callback {
             if (next == null) {
                 bleService.setTradeFlag(true);
                 bleService.resumeCheck();
-                ReceiverUtil.sendBroadcast(bleService, "com.velletor.dc.action.refresh", 2);
+                ReceiverUtil.send(bleService, "com.velletor.dc.action.refresh", 2);
             }
             sendRecord(next);
         } else if (bean.getTag().equals("2")) {
@@ -173,7 +173,7 @@ public class RecordUploader implements RecordUploadTask.Callback {
             recordStore.updateTag(bean);
             bleService.setTradeFlag(true);
             bleService.resumeCheck();
-            ReceiverUtil.sendBroadcast(bleService, "com.velletor.dc.action.refresh", 5);
+            ReceiverUtil.send(bleService, "com.velletor.dc.action.refresh", 5);
         }
     }
 
@@ -209,7 +209,7 @@ public class RecordUploader implements RecordUploadTask.Callback {
         if (bleService.tryMarkRecordSaved()) {
             refreshState(result);
         }
-        Logger.log(tag, "retCode:" + result.getErrcode() + "|bType:" + MyApplication.bikeType + "|refreshType:" + MyApplication.refreshType);
+        Logger.d(tag, "retCode:" + result.getErrcode() + "|bType:" + MyApplication.bikeType + "|refreshType:" + MyApplication.refreshType);
         if (result.getErrcode() >= 0) {
             BikeRecordBean bean = (BikeRecordBean) result.getData();
             recordStore.deleteById(bean.getRecordId());
@@ -217,13 +217,13 @@ public class RecordUploader implements RecordUploadTask.Callback {
         } else {
             MyApplication.refreshType = 0;
             handleFailure((BikeRecordBean) result.getData());
-            AccountCache acc = accountStore.findByAccountId(MyApplication.currentUser.getAccountid());
+            AccountCache acc = accountStore.findByAccountId(MyApplication.userInfo.getAccountid());
             if (acc != null) {
-                acc.bikeType = MyApplication.bikeType;
-                acc.rentStatus = MyApplication.rentStatus;
-                acc.accountState = MyApplication.accountState;
-                acc.accountInfo = MyApplication.accountInfo;
-                acc.accountValue = String.valueOf(MyApplication.accountValue);
+                acc.btype = MyApplication.bikeType;
+                acc.otype = MyApplication.rentStatus;
+                acc.bikeCode = MyApplication.bikeId;
+                acc.lastTradeTime = MyApplication.lastTradeTime;
+                acc.beginTime = String.valueOf(MyApplication.rentStartTime);
                 accountStore.update(acc);
             }
         }
@@ -274,6 +274,6 @@ public class RecordUploader implements RecordUploadTask.Callback {
             }
         }
 
-        ReceiverUtil.sendBroadcast(bleService, "com.velletor.dc.action.refresh", 1);
+        ReceiverUtil.send(bleService, "com.velletor.dc.action.refresh", 1);
     }
 }

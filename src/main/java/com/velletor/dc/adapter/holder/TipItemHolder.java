@@ -27,7 +27,7 @@ public class TipItemHolder extends BaseItemHolder<Tip> {
 
     @Override
     public void bindData(View itemView, Tip data) {
-        locView.setText(data.b());
-        locDetailView.setText(data.c());
+        locView.setText(data.getName());
+        locDetailView.setText(data.getDistrict());
     }
 }

@@ -16,8 +16,8 @@ public class CookieStore {
      * Grouped by exact request host, so a cookie only goes back to the host that set it, whatever
      * its domain attribute.
      */
-    private final android.support.v4.e.a_2<String, ConcurrentHashMap<String, Cookie>>
-            cookiesByHost = new android.support.v4.e.a_2<>();
+    private final android.support.v4.util.ArrayMap<String, ConcurrentHashMap<String, Cookie>>
+            cookiesByHost = new android.support.v4.util.ArrayMap<>();
 
     /**
      * Example: cookie sid for domain d gives "sid@d". A later cookie with that name and domain

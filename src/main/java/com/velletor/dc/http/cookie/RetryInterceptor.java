@@ -31,7 +31,7 @@ public class RetryInterceptor implements Interceptor{
                 response = chain.proceed(request);
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger.debug("intercept", "Request is not successful - " + tryCount);
+                Logger.d("intercept", "Request is not successful - " + tryCount);
             }
             tryCount++;
         } while ((response == null || !response.isSuccessful()) && tryCount < 3);

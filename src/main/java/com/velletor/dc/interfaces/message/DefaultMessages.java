@@ -8,7 +8,7 @@ public class DefaultMessages implements StatusTextProvider {
      * This map is static but filled in the constructor. Lookups find nothing until one instance
      * exists, and later instances rewrite the same pairs.
      */
-    private static final android.support.v4.e.a_2<Integer, String> codeToMessage = new android.support.v4.e.a_2<>();
+    private static final android.support.v4.util.ArrayMap<Integer, String> codeToMessage = new android.support.v4.util.ArrayMap<>();
 
     /**
      * Both arrays hold 44 entries, and codes[i] pairs with messages[i]. Insert into both at the

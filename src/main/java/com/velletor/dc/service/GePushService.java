@@ -1,0 +1,16 @@
+package com.velletor.dc.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * The push SDK's service, handed to PushManager.initialize. The stand-in SDK needs no work here.
+ */
+public class GePushService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
