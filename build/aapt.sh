@@ -9,7 +9,7 @@
 #     Robolectric loads that binary resource apk.
 set -euo pipefail
 BASE=${1:?project basedir}
-TARGET="$BASE/target"
+TARGET=${3:-$BASE/target}
 AARS="$TARGET/aars"
 FW=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 MANIFEST="$BASE/src/main/AndroidManifest.xml"
