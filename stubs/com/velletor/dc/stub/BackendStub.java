@@ -483,11 +483,13 @@ public class BackendStub {
         String phone = str(p, "phone");
         Account a = accounts.get(phone.substring(Math.max(0, phone.length() - 11)));
         if (a == null) return reply(-2, null);
-        String key = str(p, "bikeTradeId") + "/" + str(p, "orderType");
-        if (records.contains(key)) return reply(1, null); // already booked
+        String key = a.phone + "/" + str(p, "bikeTradeId") + "/" + str(p, "orderType");
         Trade t = trade(a.phone, 1);
-        if (t == null || t.lock != null) return reply(-29, null);
-        if ("00".equals(str(p, "orderType"))) {
+        boolean rent = "00".equals(str(p, "orderType"));
+        if (t == null || t.lock != null || rent && t.confirmed) {
+            return reply(records.contains(key) ? 1 : -29, null); // 1: booked before, the lock may delete it
+        }
+        if (rent) {
             t.confirmed = true;
         } else {
             Bike bike = null;

@@ -1,0 +1,97 @@
+package com.velletor.dc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.velletor.dc.activity.LoginActivity;
+import com.velletor.dc.stub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that run the app against the backend stand-in: the stand-in starts once per
+ * class and the app's dc.server setting points at it; the app's static state is cleared per test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendStub();
+        backend.start();
+        System.setProperty("dc.server", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        System.clearProperty("dc.server");
+        backend.shutdown();
+    }
+
+    @Before
+    public void clearAppState() {
+        MyApplication.userInfo = null;
+        MyApplication.rentStatus = 0;
+        MyApplication.bikeType = 0;
+        MyApplication.bikeId = null;
+        MyApplication.lastTradeTime = null;
+        MyApplication.rentStartTime = 0;
+    }
+
+    /** Runs the main looper until the condition holds; replies come from OkHttp's threads. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The next activity the app started, launched and resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Class<T> type) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Registers the phone through the login screen with the SMS code; returns the login screen. */
+    protected static LoginActivity register(final String phone) throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        login.findViewById(R.id.btnCode).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.captchaFor(phone) != null;
+            }
+        });
+        ((EditText) login.findViewById(R.id.etCode)).setText(backend.captchaFor(phone));
+        login.findViewById(R.id.btnRegister).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return MyApplication.userInfo != null && phone.equals(MyApplication.userInfo.getAccountid());
+            }
+        });
+        return login;
+    }
+}
