@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.velletor.dc.activity.HomeActivity;
 import com.velletor.dc.activity.LoginActivity;
+import com.velletor.dc.dialog.BikeServiceHolder;
+import com.velletor.dc.dialog.DialogHelper;
 import com.velletor.dc.stub.BackendStub;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +54,16 @@ public abstract class AppTest {
         MyApplication.bikeId = null;
         MyApplication.lastTradeTime = null;
         MyApplication.rentStartTime = 0;
+        BikeServiceHolder.service = null; // a BLE service bound in an earlier test outlives it
+    }
+
+    /** DialogHelper keeps its dialogs in static fields, which outlive a test's looper: close them while it runs. */
+    @After
+    public void closeDialogs() {
+        DialogHelper.dismissProgress();
+        DialogHelper.dismissConfirm();
+        DialogHelper.dismissDialog();
+        DialogHelper.dismissAll();
     }
 
     /** Runs the main looper until the condition holds; replies come from OkHttp's threads. */
@@ -65,14 +79,29 @@ public abstract class AppTest {
         }
     }
 
-    /** The next activity the app started, launched and resumed. */
+    /** The next activity the app started (waiting for it), launched and resumed. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Class<T> type) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Registers the phone, logs in with it on the login screen and returns the home screen that opens. */
+    protected static HomeActivity home(String phone) throws Exception {
+        register(phone);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(HomeActivity.class);
     }
 
     /** Registers the phone through the login screen with the SMS code; returns the login screen. */
