@@ -1,6 +1,11 @@
 package com.velletor.dc;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -9,6 +14,7 @@ import com.velletor.dc.activity.HomeActivity;
 import com.velletor.dc.activity.LoginActivity;
 import com.velletor.dc.dialog.BikeServiceHolder;
 import com.velletor.dc.dialog.DialogHelper;
+import com.velletor.dc.service.BluetoothLeService;
 import com.velletor.dc.stub.BackendStub;
 
 import org.junit.After;
@@ -19,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -122,5 +131,42 @@ public abstract class AppTest {
             }
         });
         return login;
+    }
+
+    /** Home with its permissions granted, the binder of this BLE service bound and its receivers bridged. */
+    public static ActivityController<HomeActivity> grantedHome(BluetoothLeService service) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                service.onBind(new Intent()));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        for (String name : new String[]{"registReceiver", "commReceiver", "cmdReceiver", "returnReceiver"}) {
+            bridge(home.get(), ReflectionHelpers.<BroadcastReceiver>getField(home.get(), name));
+        }
+        return home;
+    }
+
+    /**
+     * Android hands a receiver registered at run time the context that registered it, and the app's receivers act
+     * only when that is the activity; Robolectric hands them the sender's. While it stays registered, each broadcast
+     * the receiver listens to is also handed to it with the activity as the context.
+     */
+    protected static void bridge(final Activity activity, final BroadcastReceiver receiver) {
+        final Application app = RuntimeEnvironment.getApplication();
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver != receiver) continue;
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    for (ShadowApplication.Wrapper r : shadowOf(app).getRegisteredReceivers()) {
+                        if (r.broadcastReceiver == receiver) {
+                            receiver.onReceive(activity, intent);
+                            return;
+                        }
+                    }
+                }
+            }, w.intentFilter);
+        }
     }
 }

@@ -16,12 +16,14 @@ import static org.junit.Assert.assertTrue;
 public class HelpActivityTest extends AppTest {
 
     @Test
-    public void profileOpensHelpWithItsText() throws Exception {
+    public void profileOpensHelpWithItsTextAndBackClosesIt() throws Exception {
         ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
         profile.findViewById(R.id.layHelp).performClick();
         HelpActivity help = next(HelpActivity.class);
-        assertEquals(help.getString(R.string.help_title), ((TextView) help.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("使用帮助", ((TextView) help.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(shows(help.getWindow().getDecorView(), help.getString(R.string.help_text)));
+        help.findViewById(R.id.btnLeft).performClick();
+        assertTrue(help.isFinishing());
     }
 
     private static boolean shows(View view, String text) {

@@ -1,6 +1,5 @@
 package com.velletor.dc.activity;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -17,7 +16,6 @@ import com.velletor.dc.AppTest;
 import com.velletor.dc.MyApplication;
 import com.velletor.dc.R;
 import com.velletor.dc.dialog.AppUiManager;
-import com.velletor.dc.dialog.BikeServiceHolder;
 import com.velletor.dc.service.BluetoothLeService;
 import com.velletor.dc.service.GeIntentService;
 import com.velletor.dc.service.GotoMsgService;
@@ -26,14 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -43,16 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomePushTest extends AppTest {
 
-    /** Home for a registered phone, its permissions granted and the BLE service bindable. */
+    /** Home (AppTest.grantedHome) for a registered phone. */
     private static ActivityController<HomeActivity> grantedHome(String phone) throws Exception {
         register(phone);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
-        BikeServiceHolder.service = null;
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-                Robolectric.buildService(BluetoothLeService.class).create().get().onBind(null));
-        return Robolectric.buildActivity(HomeActivity.class).setup();
+        return grantedHome(Robolectric.buildService(BluetoothLeService.class).create().get());
     }
 
     /** Runs the next service of this type the app started, with the intent it was started with. */
@@ -67,32 +55,10 @@ public class HomePushTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName() + " started");
     }
 
-    /**
-     * Android hands a receiver registered at run time the context that registered it, and the app's receivers act
-     * only when that is Home; Robolectric hands them the sender's context. This hands the broadcasts sent so far to
-     * the receivers Home registered (its own, and ExActivity's while resumed) with Home as the context.
-     */
-    private static void deliverBroadcasts(HomeActivity home) {
-        List<Object> homes = Arrays.asList(ReflectionHelpers.getField(home, "registReceiver"),
-                ReflectionHelpers.getField(home, "commReceiver"), ReflectionHelpers.getField(home, "cmdReceiver"),
-                ReflectionHelpers.getField(home, "returnReceiver"));
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        List<Intent> sent = new ArrayList<>(app.getBroadcastIntents());
-        app.clearBroadcastIntents();
-        for (Intent intent : sent) {
-            for (ShadowApplication.Wrapper w : app.getRegisteredReceivers()) {
-                if (homes.contains(w.broadcastReceiver) && w.intentFilter.matchAction(intent.getAction())) {
-                    w.broadcastReceiver.onReceive(home, intent);
-                }
-            }
-        }
-    }
-
     /** The push SDK hands a pushed message to the app's GTIntentService. */
-    private static void push(HomeActivity home, String json) {
+    private static void push(String json) {
         Robolectric.buildService(GeIntentService.class, new Intent().putExtra(GTIntentService.EXTRA_PAYLOAD, json.getBytes()))
                 .create().startCommand(0, 1);
-        deliverBroadcasts(home);
     }
 
     private static Notification notification() {
@@ -104,9 +70,8 @@ public class HomePushTest extends AppTest {
     @Test
     public void grantedHomeRegistersForPushAndSendsTheClientIdWithTerminalInfo() throws Exception {
         final String phone = "13800138101";
-        HomeActivity home = grantedHome(phone).get();
+        grantedHome(phone);
         String cid = runStartedService(GeIntentService.class).getStringExtra(GTIntentService.EXTRA_CLIENT_ID);
-        deliverBroadcasts(home);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return backend.tokenOf(phone) != null;
@@ -125,12 +90,11 @@ public class HomePushTest extends AppTest {
         ActivityController<HomeActivity> home = grantedHome("13800138102");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
-        shadowOf(app).clearBroadcastIntents();
         // AppUiManager keeps its NotificationManager for the process; Robolectric gives each test a new application
         ReflectionHelpers.setField(AppUiManager.INSTANCE, "notificationManager", null);
 
         // type 1: the return tip, then 600 ms later (a java.util.Timer) the evaluation page
-        push(home.get(), "{\"title\":\"还车成功\",\"type\":\"1\",\"extra\":{\"url\":\"http://h.example/eval\"}}");
+        push("{\"title\":\"还车成功\",\"type\":\"1\",\"extra\":{\"url\":\"http://h.example/eval\"}}");
         assertEquals(app.getString(R.string.returncarsuccess),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTip)).getText().toString());
         WebActivity web = next(WebActivity.class);
@@ -139,12 +103,12 @@ public class HomePushTest extends AppTest {
         assertEquals("还车成功", notification().extras.getString(Notification.EXTRA_TITLE));
 
         // type 3 (rented) and type 2 (returned) come back to Home through onNewIntent
-        push(home.get(), "{\"title\":\"租车成功\",\"type\":\"3\",\"extra\":{\"bikeId\":\"B1CE00000002\"}}");
+        push("{\"title\":\"租车成功\",\"type\":\"3\",\"extra\":{\"bikeId\":\"B1CE00000002\"}}");
         home.get().onNewIntent(shadowOf(app).getNextStartedActivity());
         assertEquals(1, MyApplication.rentStatus);
         assertEquals("B1CE00000002", ((TextView) home.get().findViewById(R.id.tvBikeNo)).getText().toString());
         assertEquals("租车成功", notification().extras.getString(Notification.EXTRA_TITLE));
-        push(home.get(), "{\"title\":\"还车完成\",\"type\":\"2\",\"extra\":{\"bikeId\":\"B1CE00000002\"}}");
+        push("{\"title\":\"还车完成\",\"type\":\"2\",\"extra\":{\"bikeId\":\"B1CE00000002\"}}");
         home.get().onNewIntent(shadowOf(app).getNextStartedActivity());
         assertEquals(0, MyApplication.rentStatus);
         assertEquals("还车完成", notification().extras.getString(Notification.EXTRA_TITLE));

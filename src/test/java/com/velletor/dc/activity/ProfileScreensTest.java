@@ -29,7 +29,7 @@ public class ProfileScreensTest extends AppTest {
     }
 
     @Test
-    public void aboutHelpClauseCompleteAndSetOpenAndDoWhatTheyOffer() throws Exception {
+    public void aboutClauseCompleteAndSetOpenAndDoWhatTheyOffer() throws Exception {
         MyApplication.isCheckingUpdate = false;
         ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
 
@@ -41,12 +41,6 @@ public class ProfileScreensTest extends AppTest {
         about.findViewById(R.id.progressButton).performClick();
         assertEquals("检测更新中", ShadowToast.getTextOfLatestToast());
         MyApplication.isCheckingUpdate = false;
-
-        profile.findViewById(R.id.layHelp).performClick();
-        HelpActivity help = next(HelpActivity.class);
-        assertEquals("使用帮助", text(help, R.id.tvTitle));
-        help.findViewById(R.id.btnLeft).performClick();
-        assertTrue(help.isFinishing());
 
         Robolectric.setupActivity(LoginActivity.class).findViewById(R.id.tvClause).performClick();
         assertEquals("用户协议", text(next(ClauseActiity.class), R.id.tvTitle));

@@ -1,6 +1,5 @@
 package com.velletor.dc.service;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -9,23 +8,17 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
-import android.content.BroadcastReceiver;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.velletor.dc.AppTest;
 import com.velletor.dc.activity.HomeActivity;
-import com.velletor.dc.dialog.BikeServiceHolder;
 import com.velletor.dc.stub.LockStub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,12 +44,9 @@ public class BleTestRig {
         // BluetoothLeService keeps these in statics, which outlive the previous test's service.
         setStatic("bleState", 0);
         setStatic("connecting", false);
-        BikeServiceHolder.service = null;
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         shadowOf(adapter).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
@@ -66,39 +56,11 @@ public class BleTestRig {
         f.set(null, value);
     }
 
-    /** HomeActivity started; its bindService gets the binder of a created BluetoothLeService. */
+    /** HomeActivity started (AppTest.grantedHome) with the binder of a created BluetoothLeService. */
     HomeActivity startHome() {
         service = Robolectric.buildService(BluetoothLeService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-                service.get().onBind(new Intent()));
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity h = home.get();
-        for (String name : new String[]{"commReceiver", "cmdReceiver"}) {
-            bridge(h, ReflectionHelpers.getField(h, name));
-        }
-        return h;
-    }
-
-    /**
-     * Android hands a receiver registered at run time the context that registered it, and Home's receivers act
-     * only when that is Home; Robolectric hands them the sender's. While Home keeps it registered, each broadcast
-     * it listens to is also handed to it with Home as the context.
-     */
-    private void bridge(HomeActivity h, BroadcastReceiver receiver) {
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            if (w.broadcastReceiver != receiver) continue;
-            app.registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    for (ShadowApplication.Wrapper r : shadowOf(app).getRegisteredReceivers()) {
-                        if (r.broadcastReceiver == receiver) {
-                            receiver.onReceive(h, intent);
-                            return;
-                        }
-                    }
-                }
-            }, w.intentFilter);
-        }
+        home = AppTest.grantedHome(service.get());
+        return home.get();
     }
 
     boolean scanning() {
