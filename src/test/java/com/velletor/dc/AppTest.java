@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.velletor.dc.activity.HomeActivity;
 import com.velletor.dc.activity.LoginActivity;
 import com.velletor.dc.dialog.BikeServiceHolder;
+import com.velletor.dc.dialog.LocationHolder;
 import com.velletor.dc.dialog.DialogHelper;
 import com.velletor.dc.service.BluetoothLeService;
 import com.velletor.dc.stub.BackendStub;
@@ -64,6 +65,7 @@ public abstract class AppTest {
         MyApplication.lastTradeTime = null;
         MyApplication.rentStartTime = 0;
         BikeServiceHolder.service = null; // a BLE service bound in an earlier test outlives it
+        LocationHolder.location = null;
     }
 
     /** DialogHelper keeps its dialogs in static fields, which outlive a test's looper: close them while it runs. */

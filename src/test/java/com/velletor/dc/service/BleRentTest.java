@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.velletor.dc.AppTest;
 import com.velletor.dc.MyApplication;
 import com.velletor.dc.R;
@@ -15,6 +16,7 @@ import com.velletor.dc.activity.CompleteActivity;
 import com.velletor.dc.activity.ForegiftActivity;
 import com.velletor.dc.activity.HomeActivity;
 import com.velletor.dc.dialog.BikeServiceHolder;
+import com.velletor.dc.dialog.LocationHolder;
 import com.velletor.dc.stub.LockStub;
 
 import org.junit.After;
@@ -87,6 +89,11 @@ public class BleRentTest extends AppTest {
 
     @Test
     public void rentOverBluetoothFromTheBlePanelWithoutAScan() throws Exception {
+        // with a GPS fix the status query carries the location (two writes the lock joins)
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLongitude(121.518863);
+        fix.setLatitude(29.867828);
+        LocationHolder.location = fix;
         lock = new LockStub("B1CE00000003");
         home.findViewById(R.id.layBle).performClick();
         waitNearLock(-50, lock::isOpen);
