@@ -1,0 +1,111 @@
+package com.velletor.dc.trade;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.squareup.otto.Subscribe;
+import com.velletor.dc.AppTest;
+import com.velletor.dc.activity.LoginActivity;
+import com.velletor.dc.beans.BikeRecordBean;
+import com.velletor.dc.database.BikeRecordDaoImpl;
+import com.velletor.dc.dialog.StringUtils;
+import com.velletor.dc.event.ActivityHelper;
+import com.velletor.dc.event.HttpEvent;
+import com.velletor.dc.http.ApiClient;
+import com.velletor.dc.http.rdata.RGetUserTradeStatus;
+import com.velletor.dc.remote.RemoteService;
+import com.velletor.dc.service.BluetoothLeService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The lock's trade records as the BLE service's RecordUploader stores, uploads and retries them. */
+public class RecordUploaderTest extends AppTest {
+    private final List<Object> replies = new ArrayList<>();
+    private final List<Integer> refreshKeys = new ArrayList<>();
+
+    @Subscribe
+    public void onReply(HttpEvent.HttpResponseEvent event) {
+        replies.add(event.response);
+    }
+
+    @Test
+    public void aRecordThatCannotBeSentIsKeptAndSentOnTheRetryAndARefusedOneIsDropped() throws Exception {
+        String phone = "13800138301";
+        LoginActivity login = register(phone);
+        ReflectionHelpers.<ActivityHelper>getField(login, "activityRegistry").register(this);
+        ApiClient api = ReflectionHelpers.getField(login, "apiClient");
+        // a BLE ride through the app's client: a bound card rents without deposit
+        api.bindIdCard(0, "李四", "110101199003078301", "IC0301");
+        api.getBikes(0, "121.5", "29.8", 0);
+        waitUntil(() -> replies.size() >= 2);
+        api.rent(0, "B1CE00000001", "00", 0);
+        waitUntil(() -> replies.size() >= 3);
+
+        ServiceController<BluetoothLeService> ble = Robolectric.buildService(BluetoothLeService.class).create();
+        RecordUploader uploader = ReflectionHelpers.getField(ble.get(), "recordUploader");
+        OkHttpClient client = ReflectionHelpers.getField(uploader, "httpClient");
+        BikeRecordDaoImpl store = BikeRecordDaoImpl.getInstance(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the return's sound
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshKeys.add(intent.getIntExtra("key", -1));
+            }
+        }, new IntentFilter("com.velletor.dc.action.refresh"));
+
+        // the record server cannot be reached for the moment (its client goes through a closed port)
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        ReflectionHelpers.setField(uploader, "httpClient", client.newBuilder()
+                .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed))).build());
+        uploader.submit(returnRecord(phone, "00000001313233343536373839"));
+        waitUntil(() -> refreshKeys.contains(5));
+        List<BikeRecordBean> kept = store.findByAccountId(phone);
+        assertEquals(1, kept.size());
+        assertEquals("2", kept.get(0).getTag());
+
+        // reachable again: the retry the app makes on each service connection uploads it and the ride ends
+        ReflectionHelpers.setField(uploader, "httpClient", client);
+        ((RemoteService) ble.get().onBind(new Intent())).stopScan();
+        waitUntil(() -> refreshKeys.contains(4));
+        assertTrue(store.findByAccountId(phone).isEmpty());
+        api.logout(0); // GetUserTradeStatus
+        waitUntil(() -> replies.get(replies.size() - 1) instanceof RGetUserTradeStatus);
+        assertEquals(0, ((RGetUserTradeStatus) replies.get(replies.size() - 1)).getInfo().getUserTradeStatus());
+
+        // a record the backend refuses (no ride of the rider is open) is dropped, not kept for a retry
+        uploader.submit(returnRecord(phone, "00000002313233343536373839"));
+        waitUntil(() -> refreshKeys.contains(2));
+        assertTrue(store.findByAccountId(phone).isEmpty());
+        ble.destroy();
+    }
+
+    /** A return record as the service builds it from the lock's bytes (owner, trade no, time, type "01", ...). */
+    private static BikeRecordBean returnRecord(String phone, String tradeNo) {
+        BikeRecordBean bean = new BikeRecordBean("0" + phone, tradeNo, "1700000000", "01",
+                "00112233445566778899AABBCCDDEEFF", "01", "90", "12.34", "0");
+        bean.setRecordId(StringUtils.generateId());
+        bean.setAccountId(phone);
+        return bean;
+    }
+}
