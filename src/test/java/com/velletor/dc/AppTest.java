@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -90,12 +91,17 @@ public abstract class AppTest {
         }
     }
 
-    /** The next activity the app started (waiting for it), launched and resumed. */
+    /** The next activity the app started (waiting for it; the system's permission prompts are passed over), launched and resumed. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Class<T> type) throws Exception {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+                ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+                while (app.peekNextStartedActivity() != null
+                        && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(app.peekNextStartedActivity().getAction())) {
+                    app.getNextStartedActivity();
+                }
+                return app.peekNextStartedActivity() != null;
             }
         });
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
