@@ -355,14 +355,14 @@ public class BackendStub {
         double[][] offsets = {{0.002, 0.001}, {-0.0015, 0.0025}};
         for (double[] d : offsets) {
             Station s = new Station();
-            s.code = String.format("%04d", stations.size() + 1);
-            s.name = "站点" + s.code;
+            s.code = String.format("%016d", stations.size() + 1); // 16 digits, as the app's station codes
+            s.name = "站点" + (stations.size() + 1);
             s.lon = lon + d[0];
             s.lat = lat + d[1];
             for (int i = 1; i <= 4; i++) {
                 Lock l = new Lock();
-                l.lockId = String.format("%02d", i);
-                l.bikeId = i < 4 ? s.code + l.lockId : null;
+                l.lockId = s.code + String.format("%02d", i); // station code + lock number
+                l.bikeId = i < 4 ? l.lockId : null;
                 l.state = i < 4 ? "1" : "0";
                 s.locks.add(l);
             }

@@ -32,7 +32,8 @@ public class AppUtil {
      * 用地图应用导航到目的地
      */
     public static void navigateTo(Activity activity, String name, LatLonPoint point) {
-        Uri uri = Uri.parse("geo:" + point.getLatitude() + "," + point.getLongitude()
+        Uri uri = point == null ? Uri.parse("geo:0,0?q=" + Uri.encode(name))
+                : Uri.parse("geo:" + point.getLatitude() + "," + point.getLongitude()
                 + "?q=" + point.getLatitude() + "," + point.getLongitude() + "(" + Uri.encode(name) + ")");
         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }

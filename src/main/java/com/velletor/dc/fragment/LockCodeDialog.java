@@ -44,7 +44,7 @@ public class LockCodeDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_lock_code, container, false);
         LockBean lock = (LockBean) getArguments().getSerializable("lock");
-        ((TextView) view.findViewById(R.id.tvLockCodeLock)).setText(getString(R.string.lock_code_lock, lock.getLockId()));
+        ((TextView) view.findViewById(R.id.tvLockCodeLock)).setText(getString(R.string.lock_code_lock, lock.getLockId().substring(16)));
         final EditText codeEdit = (EditText) view.findViewById(R.id.etLockCode);
         view.findViewById(R.id.btnLockCodeConfirm).setOnClickListener(new View.OnClickListener() {
             @Override

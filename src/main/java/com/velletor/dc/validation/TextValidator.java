@@ -15,14 +15,8 @@ public abstract class TextValidator implements TextWatcher {
         this.errorMessage = errorMessage;
     }
 
-    /**
-     * This only sets the error. Passing false leaves an earlier error in place, so hasError stays
-     * true.
-     */
     protected void showError(boolean show) {
-        if (show) {
-            editText.setError(errorMessage);
-        }
+        editText.setError(show ? errorMessage : null);
     }
 
     /**

@@ -44,7 +44,7 @@ public class CertifyActivityTest extends AppTest {
         assertEquals("身份证号输入无效", ShadowToast.getTextOfLatestToast());
         assertFalse(certify.isFinishing());
 
-        card.getText().replace(0, card.length(), "110101199003077774"); // corrected as typed, which clears the error
+        card.setText("110101199003077774"); // corrected in one go (pasted)
         certify.findViewById(R.id.btnBind).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

@@ -2,6 +2,7 @@ package com.velletor.dc.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,5 +48,11 @@ public class NaviLocActivityTest extends AppTest {
         assertEquals("天一广场", ((TextView) home.findViewById(R.id.tvEndLoc)).getText().toString());
         Intent navigation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigation.getAction());
+
+        Tip keyword = new Tip(); // a keyword tip has no position: the map app searches by its name
+        keyword.setName("天一广场");
+        shadowOf(home).receiveResult(navi.getIntent(), Activity.RESULT_OK, new Intent().putExtra("tip", keyword));
+        assertEquals(Uri.parse("geo:0,0?q=" + Uri.encode("天一广场")),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
     }
 }

@@ -2,6 +2,7 @@ package com.velletor.dc.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velletor.dc.AppTest;
@@ -59,6 +60,7 @@ public class ProfileScreensTest extends AppTest {
         assertEquals("版本信息", ShadowToast.getTextOfLatestToast());
         set.findViewById(R.id.ll_set_feedback).performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted());
+        assertEquals("退出系统", ((TextView) ((ViewGroup) set.findViewById(R.id.ll_set_exitsystem)).getChildAt(0)).getText().toString());
         set.findViewById(R.id.ll_set_exitsystem).performClick();
         assertTrue(set.isFinishing() && profile.isFinishing());
     }

@@ -38,6 +38,8 @@ public class StationActivityTest extends AppTest {
             }
         });
 
+        assertEquals("01桩", ((TextView) grid.getChildAt(0).findViewById(R.id.tvLock)).getText().toString());
+
         // Neither card nor real name yet: the -15 tip offers to bind a card.
         shadowOf(grid).performItemClick(0);
         final Dialog tip = waitForDialog(R.id.btnBind);
@@ -55,6 +57,7 @@ public class StationActivityTest extends AppTest {
 
         shadowOf(grid).performItemClick(0);
         Dialog code = fragmentDialog(station, "lock");
+        assertEquals("01桩", ((TextView) code.findViewById(R.id.tvLockCodeLock)).getText().toString());
         ((EditText) code.findViewById(R.id.etLockCode)).setText(backend.lockCodeFor(phone));
         code.findViewById(R.id.btnLockCodeConfirm).performClick();
         Dialog done = waitForDialog(R.id.tvMsg);
