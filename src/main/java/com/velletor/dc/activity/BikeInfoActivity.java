@@ -64,7 +64,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
     private String keySource;
     private Rent rent;
 
-    private String baseUrl = "http://rental.example/airbike/jsp/beforeRentBike.jsp?bikeNo=";
+    private String baseUrl = "https://rental.example/airbike/jsp/beforeRentBike.jsp?bikeNo=";
     private WebView webView;
 	private boolean webLoaded = false;
 
@@ -77,7 +77,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
                             int which) {
 			closeActivity();
 			Bundle bundle = new Bundle();
-			bundle.putString("web_url","http://rental.example/airbike/jsp/account-ac_ui_recharge.jsp");
+			bundle.putString("web_url","https://rental.example/airbike/jsp/account-ac_ui_recharge.jsp");
 			bundle.putString("title",getString(R.string.recharge_title));
 			AppUiManager.INSTANCE.startActivityByIndex(3,bundle);
 		}
@@ -385,6 +385,8 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
                             rent.getTradeId(), rent.getKeys(), rent.getEncryptionKey());
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					DialogHelper.dismissProgress();
+					okButton.setEnabled(true);
 				}
 			}
 			break;

@@ -96,6 +96,10 @@ public class CaptureActivity extends ExActivity implements SurfaceHolder.Callbac
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 

@@ -149,7 +149,11 @@ public class CarRecordActivity extends ExActivity
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Adapter positions run one ahead of the records list, so position 0 maps to no record.
+        // Adapter positions run one ahead of the records list, so position 0 (the header) and the
+        // load-more footer after the last record map to no record.
+        if (i < 1 || i > records.size()) {
+            return;
+        }
         RecordBean cr = records.get(i - 1);
         Bundle bundle = new Bundle();
         bundle.putSerializable("carRecord", cr);

@@ -487,6 +487,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         }
 
         this.rentTimer = new Timer();
+        final Handler tickHandler = this.handler;
         // Period 1000 ms with no delay, so the first tick fires at once and the display shows
         // elapsedSeconds plus one immediately. The task runs on the Timer thread and only posts
         // message 101; the TextViews are written on the handler's thread.
@@ -495,7 +496,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 ++elapsedSeconds;
                 Message message = new Message();
                 message.what = 101;
-                handler.sendMessage(message);
+                tickHandler.sendMessage(message);
             }
         }, 0L, 1000L);
     }
@@ -538,7 +539,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
     }
 
     /**
-     * Created once; later fixes move it in onLocationChanged.
+     * Created once per map clear; later fixes move it in onLocationChanged.
      */
     private void addLocationMarker(double Latitude, double Longitude) {
         if (null == this.locationMarker) {
@@ -572,7 +573,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
     }
 
     /**
-     * Created once; later fixes update its centre and radius.
+     * Created once per map clear; later fixes update its centre and radius.
      */
     private void drawAccuracyCircle(LatLng center, double radius) {
         if (null == this.accuracyCircle) {
@@ -1242,8 +1243,12 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 RBikeList.InfoBean bikeList = ((RBikeList) data).getInfo();
                 // The map is cleared before any check, so an empty or missing list leaves no bike
                 // or site markers. bikeLocs and siteLocs keep their previous value when the new
-                // response lacks that list.
+                // response lacks that list. The location marker and circle go too, so the next fix
+                // draws them again.
                 this.aMap.clear();
+                this.accuracyCircle = null;
+                this.locationMarker = null;
+                this.centered = false;
                 if (ObjectHelper.isNotEmpty(bikeList)) {
                     if (!ObjectHelper.isEmpty(bikeList.getBikeList())) {
                         this.bikeLocs = bikeList.getBikeList();

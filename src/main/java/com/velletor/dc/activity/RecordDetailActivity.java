@@ -93,6 +93,9 @@ public class RecordDetailActivity extends ExActivity {
         ActivityUtils.applyTheme(this, themeId);
         setContentView(R.layout.record_detail);
         initData();
+        if (record == null) {
+            return;
+        }
         initViews();
     }
 

@@ -207,6 +207,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
     private void queryStation(boolean nearestSearch) {
         try {
             if (nearestStation != null) {
+                pendingStation = nearestStation;
                 apiClient.getStationInfo(activityId, nearestStation.getStationCode());
             }
         } catch (Exception e) {

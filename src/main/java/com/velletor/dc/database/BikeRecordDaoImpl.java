@@ -69,6 +69,7 @@ public class BikeRecordDaoImpl implements BikeRecordDao {
             while (cursor.moveToNext()) {
                 beanList.add(mapper.fromCursor(cursor));
             }
+            cursor.close();
         }
         // Returns null only when no database could be opened. An account with no records gives an
         // empty list.

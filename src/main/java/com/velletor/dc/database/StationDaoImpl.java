@@ -51,6 +51,7 @@ public class StationDaoImpl implements StationDao {
             while (cursor.moveToNext()) {
                 beanList.add(mapper.fromCursor(cursor));
             }
+            cursor.close();
         }
         // null means no database could be opened. An empty table gives an empty list.
         return beanList;

@@ -14,7 +14,7 @@ public class UserDaoImpl implements UserDao {
         dbHelper = new DatabaseHelper(context.getApplicationContext());
     }
 
-    public static UserDaoImpl getInstance(Context context) {
+    public static synchronized UserDaoImpl getInstance(Context context) {
         if (instance == null && context != null) {
             instance = new UserDaoImpl(context);
         }
@@ -23,7 +23,7 @@ public class UserDaoImpl implements UserDao {
     }
 
     @Override
-    public AccountCache findByAccountId(String accountId) {
+    public synchronized AccountCache findByAccountId(String accountId) {
         AccountCache cache = null;
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -48,7 +48,7 @@ public class UserDaoImpl implements UserDao {
     }
 
     @Override
-    public void insert(AccountCache cache) {
+    public synchronized void insert(AccountCache cache) {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             if (db != null) {

@@ -16,6 +16,7 @@ public class UserMapper extends BaseMapper<AccountCache> {
         // A null bikeCode or lastTradeTime is stored as an empty string.
         values.put("bikecode", t.bikeCode != null ? t.bikeCode : "");
         values.put("lasttradetime", t.lastTradeTime != null ? t.lastTradeTime : "");
+        values.put("begintime", t.beginTime);
         return values;
     }
 }

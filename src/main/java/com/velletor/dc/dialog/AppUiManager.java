@@ -191,6 +191,8 @@ public enum AppUiManager {
 									final DialogListCallback callback) {
 		timeBegin = System.currentTimeMillis();
 
+		if (timeoutTimer != null)
+			timeoutTimer.cancel();
 		timeoutTimer = new Timer();
 		timeoutTimer.schedule(new TimerTask() {
 			@Override
@@ -277,7 +279,7 @@ public enum AppUiManager {
 	public int minutesBetween(String firstTimeStr, String secondTimeStr) {
 		long timeBegin = AppUiManager.INSTANCE.parseDateToMillis(firstTimeStr);
 		long timeEnd = AppUiManager.INSTANCE.parseDateToMillis(secondTimeStr);
-		int minute = (int) (timeEnd - timeBegin) / 60000;
+		int minute = (int) ((timeEnd - timeBegin) / 60000);
 		if (minute <= 0)
 			return 0;
 		return minute;

@@ -101,7 +101,7 @@ public class DialogHelper {
         dialog.show();
     }
 
-    public static void showAutoTip(Context context, String msg, DialogInterface.OnDismissListener listener) {
+    public static void showAutoTip(Context context, String msg, final DialogInterface.OnDismissListener listener) {
         if (StringUtils.isEmpty(msg)) {
             return;
         }
@@ -116,9 +116,16 @@ public class DialogHelper {
         String timeTip = context.getString(R.string.dialog_time_tip, Long.valueOf(2L));
         tvMsg.setText(msg);
         tvTime.setText(timeTip);
-        // Takes the caller's listener in place of dismissListener, so closing this tip early
-        // leaves the countdown running until it fires.
-        builder.setView(v).setCancelable(true).setOnDismissListener(listener);
+        // Closing this tip early stops its countdown, as dismissListener does, then tells the caller.
+        builder.setView(v).setCancelable(true).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissAll();
+                if (listener != null) {
+                    listener.onDismiss(dialog);
+                }
+            }
+        });
         dialog = builder.create();
         dialog.show();
         scheduleDismiss();

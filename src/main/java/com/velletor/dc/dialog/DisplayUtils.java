@@ -16,7 +16,7 @@ public class DisplayUtils {
 			density = metrics.density;
 		} catch (Exception e) {
 			// Used when the window service or its metrics cannot be read.
-			density = 160;
+			density = 1;
 		}
 		return density;
 	}

@@ -32,6 +32,8 @@ public abstract class HttpTask implements Runnable {
 
     private OkHttpClient client;
     private Request request;
+    // Set once the session has been renewed, so a request still answered -903 is renewed only once.
+    private boolean sessionRenewed;
 
     public HttpTask(OkHttpClient client, Request request) {
         this.client = client;
@@ -49,7 +51,7 @@ public abstract class HttpTask implements Runnable {
             if (response.isSuccessful()) {
                 String str = response.body().string();
                 Logger.d("http", str);
-                if (isSessionExpired(str)) {
+                if (isSessionExpired(str) && !sessionRenewed) {
                     handleSessionExpired(str);
                 } else {
                     onResponse(str);
@@ -108,13 +110,14 @@ public abstract class HttpTask implements Runnable {
                     String sessionStr = response.body().string();
                     Log.e("http", sessionStr);
                     if (isResultOk(sessionStr)) {
-                        // Goes through execute2 again, so the new reply is checked for -903 once
-                        // more.
+                        // Goes through execute2 again; a -903 reply this time goes to onResponse.
+                        sessionRenewed = true;
                         execute2(request);
                     } else {
                         onResponse(sessionStr);
                     }
                 } else {
+                    response.close();
                     onResponse(errorPrefix +  response.code() + "|" + response.message());
                 }
             } catch (IOException e) {

@@ -957,6 +957,8 @@ public class BluetoothLeService extends Service {
             bluetoothGatt.close();
             bluetoothGatt = null;
         }
+        notifyCharacteristic = null;
+        writeCharacteristic = null;
         if (resumeTimer != null) {
             resumeTimer.cancel();
             resumeTimer = null;

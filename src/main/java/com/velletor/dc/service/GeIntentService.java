@@ -100,9 +100,10 @@ public class GeIntentService extends GTIntentService {
                     String title = jsonObject.optString("title");
                     String type = jsonObject.optString("type");
                     // optString returns "" for a missing key. "extra" is forwarded as a string,
-                    // while the url is read from it as a nested object.
+                    // while the url is read from it as a nested object ("" when it is none).
                     String extra = jsonObject.optString("extra");
-                    String url = jsonObject.optJSONObject("extra").optString("url");
+                    JSONObject extraObject = jsonObject.optJSONObject("extra");
+                    String url = extraObject != null ? extraObject.optString("url") : "";
 
                     Intent intent = new Intent();
                     intent.setAction("com.velletor.dc.action.return");

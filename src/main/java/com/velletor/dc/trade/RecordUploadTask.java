@@ -101,6 +101,7 @@ public class RecordUploadTask implements Runnable {
                     rm.setData(bean);
                 }
             } else {
+                response.close();
                 // A non-2xx reply or any exception tags "2", so handleFailure keeps the record for
                 // a later resume().
                 bean.setTag("2");

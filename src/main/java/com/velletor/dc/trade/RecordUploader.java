@@ -60,6 +60,10 @@ public class RecordUploader implements RecordUploadTask.Callback {
      * queue.
      */
     private synchronized void finishRecord(BikeRecordBean bean, int errcode) {
+        // After release() there is no queue left to advance; the record is already out of the store.
+        if (pending == null) {
+            return;
+        }
         try {
             // poll returns null on an empty queue rather than throwing.
             pending.poll();
@@ -68,6 +72,7 @@ public class RecordUploader implements RecordUploadTask.Callback {
         }
         if (pending.size() == 0) {
             uploading.set(false);
+            loading.set(false);
             // Type "00" clears the trade flag and broadcasts 2. Any other type sets it, resets
             // rentStatus to 0 and broadcasts 4.
             if (bean.getTransType().equals("00")) {
@@ -142,8 +147,8 @@ public class RecordUploader implements RecordUploadTask.Callback {
     }
 
     private void loadPending() {
-        // loading stays true until sendRecord sees a null head, and resume() does nothing until
-        // then.
+        // loading stays true until the run it starts ends (queue emptied or a tag "2" stop), and
+        // resume() does nothing until then.
         loading.set(true);
         List<BikeRecordBean> beans = recordStore.findByAccountId(MyApplication.userInfo.getAccountid());
         for (BikeRecordBean bean : beans) {
@@ -160,6 +165,9 @@ public class RecordUploader implements RecordUploadTask.Callback {
         Log.e(tag, "recordFailed tag:" + bean.getTag());
         if (bean.getTag().equals("1")) {
             recordStore.deleteById(bean.getRecordId());
+            if (pending == null) {
+                return;
+            }
             pending.poll();
             BikeRecordBean next = pending.peek();
             if (next == null) {
@@ -170,6 +178,7 @@ public class RecordUploader implements RecordUploadTask.Callback {
             sendRecord(next);
         } else if (bean.getTag().equals("2")) {
             uploading.set(false);
+            loading.set(false);
             recordStore.updateTag(bean);
             bleService.setTradeFlag(true);
             bleService.resumeCheck();
@@ -190,7 +199,7 @@ public class RecordUploader implements RecordUploadTask.Callback {
     /**
      * Stored first so the record outlives a restart. During an upload it only joins the queue.
      */
-    public void submit(BikeRecordBean bean) {
+    public synchronized void submit(BikeRecordBean bean) {
         recordStore.insert(bean);
         if (uploading.get()) {
             pending.offer(bean);
@@ -230,9 +239,10 @@ public class RecordUploader implements RecordUploadTask.Callback {
     }
 
     /**
-     * pending becomes null here, so no other method may be called afterwards.
+     * pending becomes null here, so no other method may be called afterwards; a result still
+     * arriving from the executor only updates the store.
      */
-    public void release() {
+    public synchronized void release() {
         if (player != null) {
             player.reset();
             player.release();

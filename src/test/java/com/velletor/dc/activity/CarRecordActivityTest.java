@@ -27,6 +27,8 @@ import java.util.concurrent.Callable;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CarRecordActivityTest extends AppTest {
@@ -108,5 +110,12 @@ public class CarRecordActivityTest extends AppTest {
         RecordDetailActivity detail = next(RecordDetailActivity.class);
         assertEquals("B1CE00000001", ((TextView) detail.findViewById(R.id.tvBikeNo)).getText().toString());
         assertEquals("1.00元", ((TextView) detail.findViewById(R.id.tvMoney)).getText().toString());
+
+        // the header row and the footer after the last record hold no record: nothing opens
+        list.performItemClick((View) null, 0, 0);
+        list.performItemClick((View) null, 12, 12);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // a detail opened without a record closes
+        assertTrue(Robolectric.buildActivity(RecordDetailActivity.class).setup().get().isFinishing());
     }
 }

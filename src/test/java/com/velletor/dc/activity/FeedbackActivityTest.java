@@ -1,5 +1,7 @@
 package com.velletor.dc.activity;
 
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,7 +27,11 @@ public class FeedbackActivityTest extends AppTest {
         HomeActivity home = home("13800138021");
         home.findViewById(R.id.btnRight).performClick();
         final FeedbackActivity feedback = next(FeedbackActivity.class);
-        shadowOf((ListView) feedback.findViewById(R.id.lvFeedback)).performItemClick(1);
+        ListView list = (ListView) feedback.findViewById(R.id.lvFeedback);
+        shadowOf(list).performItemClick(1);
+        // the ticked row, reused for the first problem, shows that problem's own box
+        View reused = list.getAdapter().getView(0, list.getChildAt(1), list);
+        assertFalse(((CheckBox) reused.findViewById(R.id.cbFeedback)).isChecked());
         ((EditText) feedback.findViewById(R.id.etBikeNo)).setText("B1CE00000001");
         ((EditText) feedback.findViewById(R.id.etContent)).setText("车座松动");
         feedback.findViewById(R.id.btnSubmit).performClick();

@@ -1,21 +1,57 @@
 package com.velletor.dc.activity;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.Marker;
+import com.squareup.otto.Subscribe;
 import com.velletor.dc.AppTest;
 import com.velletor.dc.MyApplication;
 import com.velletor.dc.database.UserDaoImpl;
 import com.velletor.dc.database.model.AccountCache;
+import com.velletor.dc.event.HttpEvent;
+import com.velletor.dc.http.rdata.RBikeList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeActivityTest extends AppTest {
+
+    private final List<Object> replies = new ArrayList<>();
+
+    @Subscribe
+    public void onReply(HttpEvent.HttpResponseEvent event) {
+        replies.add(event.response);
+    }
+
+    @Test
+    public void theLocationMarkerIsBackAfterTheBikesAreRedrawn() throws Exception {
+        register("13800138242");
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(29.867828);
+        fix.setLongitude(121.518863);
+        home.onLocationChanged(fix);
+        // the bike list that follows redraws the map; the next fix puts the user's marker back on it
+        home.activityRegistry.register(this);
+        home.apiClient.getBikes(home.activityId, "121.518863", "29.867828", 0);
+        waitUntil(() -> replies.stream().anyMatch(r -> r instanceof RBikeList));
+        home.onLocationChanged(fix);
+        AMap map = ReflectionHelpers.getField(home, "aMap");
+        Marker marker = ReflectionHelpers.getField(home, "locationMarker");
+        assertTrue(map.getMapScreenMarkers().contains(marker));
+    }
 
     @Test
     public void theRentStateHomeSavesIsWhatTheNextStartReadsBack() throws Exception {

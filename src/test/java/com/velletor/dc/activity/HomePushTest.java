@@ -122,5 +122,9 @@ public class HomePushTest extends AppTest {
         Intent front = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), front.getComponent().getClassName());
         assertNotEquals(0, front.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+
+        // a notice with no extra is shown too
+        push("{\"title\":\"系统通知\",\"type\":\"4\"}");
+        assertEquals("系统通知", notification().extras.getString(Notification.EXTRA_TITLE));
     }
 }

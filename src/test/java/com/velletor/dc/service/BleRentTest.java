@@ -1,6 +1,7 @@
 package com.velletor.dc.service;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,6 +16,8 @@ import com.velletor.dc.activity.CaptureActivity;
 import com.velletor.dc.activity.CompleteActivity;
 import com.velletor.dc.activity.ForegiftActivity;
 import com.velletor.dc.activity.HomeActivity;
+import com.velletor.dc.callback.DialogListCallback;
+import com.velletor.dc.dialog.AppUiManager;
 import com.velletor.dc.dialog.BikeServiceHolder;
 import com.velletor.dc.dialog.LocationHolder;
 import com.velletor.dc.stub.LockStub;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +102,25 @@ public class BleRentTest extends AppTest {
         home.findViewById(R.id.layBle).performClick();
         waitNearLock(-50, lock::isOpen);
         assertRented();
+    }
+
+    /** Several locks nearby list their bikes; a list shown again replaces the first one's timeout, which fires once. */
+    @Test
+    public void aCarListShownAgainTimesOutOnce() throws Exception {
+        AtomicInteger timeouts = new AtomicInteger();
+        DialogListCallback callback = new DialogListCallback() {
+            public void onSelect(Dialog dialog, int index) {
+            }
+
+            public void onTimeout(Dialog dialog) {
+                timeouts.incrementAndGet();
+            }
+        };
+        String[] bikes = {"bike:B1CE00000001", "bike:B1CE00000002"};
+        AppUiManager.INSTANCE.showCarListDialog(home, bikes, callback);
+        AppUiManager.INSTANCE.showCarListDialog(home, bikes, callback);
+        Thread.sleep(6000);
+        assertEquals(1, timeouts.get());
     }
 
     @Test

@@ -30,6 +30,8 @@ import java.net.Proxy;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
@@ -52,16 +54,15 @@ public class RecordUploaderTest extends AppTest {
         LoginActivity login = register(phone);
         ReflectionHelpers.<ActivityHelper>getField(login, "activityRegistry").register(this);
         ApiClient api = ReflectionHelpers.getField(login, "apiClient");
-        // a BLE ride through the app's client: a bound card rents without deposit
+        // BLE rides through the app's client: a bound card rents without deposit, 1.00 a ride
         api.bindIdCard(0, "李四", "110101199003078301", "IC0301");
         api.getBikes(0, "121.5", "29.8", 0);
-        waitUntil(() -> replies.size() >= 2);
-        api.rent(0, "B1CE00000001", "00", 0);
+        api.alipayRecharge(0, "20.00", "balance");
         waitUntil(() -> replies.size() >= 3);
+        backend.markPaid(backend.lastOrderId());
+        api.rent(0, "B1CE00000001", "00", 0);
+        waitUntil(() -> replies.size() >= 4);
 
-        ServiceController<BluetoothLeService> ble = Robolectric.buildService(BluetoothLeService.class).create();
-        RecordUploader uploader = ReflectionHelpers.getField(ble.get(), "recordUploader");
-        OkHttpClient client = ReflectionHelpers.getField(uploader, "httpClient");
         BikeRecordDaoImpl store = BikeRecordDaoImpl.getInstance(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the return's sound
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
@@ -70,6 +71,15 @@ public class RecordUploaderTest extends AppTest {
                 refreshKeys.add(intent.getIntExtra("key", -1));
             }
         }, new IntentFilter("com.velletor.dc.action.refresh"));
+        // a record stored before the service starts is uploaded when it starts, and the ride ends
+        store.insert(returnRecord(phone, "00000000313233343536373839"));
+        ServiceController<BluetoothLeService> ble = Robolectric.buildService(BluetoothLeService.class).create();
+        RecordUploader uploader = ReflectionHelpers.getField(ble.get(), "recordUploader");
+        OkHttpClient client = ReflectionHelpers.getField(uploader, "httpClient");
+        waitUntil(() -> refreshKeys.contains(4));
+        refreshKeys.clear();
+        api.rent(0, "B1CE00000001", "00", 0);
+        waitUntil(() -> replies.size() >= 5);
 
         // the record server cannot be reached for the moment (its client goes through a closed port)
         int closed;
@@ -97,7 +107,21 @@ public class RecordUploaderTest extends AppTest {
         uploader.submit(returnRecord(phone, "00000002313233343536373839"));
         waitUntil(() -> refreshKeys.contains(2));
         assertTrue(store.findByAccountId(phone).isEmpty());
-        ble.destroy();
+
+        // the service stops while a record is on its way: the answer that still comes only updates the store
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            uploader.submit(returnRecord(phone, "00000003313233343536373839"));
+            ble.destroy();
+            assertTrue(ReflectionHelpers.<ExecutorService>getField(uploader, "executor").awaitTermination(10, TimeUnit.SECONDS));
+            Thread.sleep(200);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertTrue(store.findByAccountId(phone).isEmpty());
     }
 
     /** A return record as the service builds it from the lock's bytes (owner, trade no, time, type "01", ...). */

@@ -34,6 +34,7 @@ public class FeedbackItemHolder extends BaseItemHolder<FeedbackBean> {
         String problem = feedback.getProblem();
 
         problemView.setText(problem);
+        checkBox.setChecked(feedback.isChecked());
     }
 
     public void onCheckToggled() {

@@ -27,7 +27,7 @@ public class CookieStore {
         return cookie.name() + "@" + cookie.domain();
     }
 
-    public List<Cookie> getCookies(HttpUrl url) {
+    public synchronized List<Cookie> getCookies(HttpUrl url) {
         ArrayList<Cookie> cookieList = new ArrayList<>();
         if (cookiesByHost.containsKey(url.host())) {
             cookieList.addAll(cookiesByHost.get(url.host()).values());
@@ -45,7 +45,7 @@ public class CookieStore {
      * Only non-persistent cookies are kept. A persistent one removes any stored cookie with the
      * same key.
      */
-    public void saveCookie(HttpUrl url, Cookie cookie) {
+    public synchronized void saveCookie(HttpUrl url, Cookie cookie) {
         String key = cookieKey(cookie);
         if (!cookie.persistent()) {
             if (!cookiesByHost.containsKey(url.host())) {

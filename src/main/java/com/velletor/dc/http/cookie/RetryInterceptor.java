@@ -27,6 +27,10 @@ public class RetryInterceptor implements Interceptor{
         int tryCount = 0;
         Response response = null;
         do {
+            // An unsuccessful response is closed before the next attempt, so its connection is freed.
+            if (response != null) {
+                response.close();
+            }
             try {
                 response = chain.proceed(request);
             } catch (IOException e) {
@@ -37,6 +41,9 @@ public class RetryInterceptor implements Interceptor{
         } while ((response == null || !response.isSuccessful()) && tryCount < 3);
         
         if ((response == null || !response.isSuccessful()) && (tryCount == 3)) {
+            if (response != null) {
+                response.close();
+            }
             throw new IOException("连接主机失败");
         } else {
             return response;
