@@ -11,11 +11,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.squareup.otto.Subscribe;
 import com.velletor.dc.activity.HomeActivity;
 import com.velletor.dc.activity.LoginActivity;
 import com.velletor.dc.dialog.BikeServiceHolder;
 import com.velletor.dc.dialog.LocationHolder;
 import com.velletor.dc.dialog.DialogHelper;
+import com.velletor.dc.event.HttpEvent;
 import com.velletor.dc.service.BluetoothLeService;
 import com.velletor.dc.stub.BackendStub;
 
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +79,14 @@ public abstract class AppTest {
         DialogHelper.dismissConfirm();
         DialogHelper.dismissDialog();
         DialogHelper.dismissAll();
+    }
+
+    /** The app's HTTP replies, once registered on its bus (Otto reads @Subscribe from the registered object's own class). */
+    public static class Replies extends ArrayList<Object> {
+        @Subscribe
+        public void onReply(HttpEvent.HttpResponseEvent event) {
+            add(event.response);
+        }
     }
 
     /** Runs the main looper until the condition holds; replies come from OkHttp's threads. */

@@ -116,11 +116,11 @@ public class DialogHelper {
         String timeTip = context.getString(R.string.dialog_time_tip, Long.valueOf(2L));
         tvMsg.setText(msg);
         tvTime.setText(timeTip);
-        // Closing this tip early stops its countdown, as dismissListener does, then tells the caller.
+        // Closing this tip early stops its countdown through dismissListener, then tells the caller.
         builder.setView(v).setCancelable(true).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissAll();
+                dismissListener.onDismiss(dialog);
                 if (listener != null) {
                     listener.onDismiss(dialog);
                 }

@@ -5,12 +5,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.otto.Subscribe;
 import com.velletor.dc.AppTest;
 import com.velletor.dc.R;
 import com.velletor.dc.beans.BikeRecordBean;
 import com.velletor.dc.beans.ResultModel;
-import com.velletor.dc.event.HttpEvent;
 import com.velletor.dc.http.ApiClient;
 import com.velletor.dc.service.BluetoothLeService;
 import com.velletor.dc.trade.RecordUploadTask;
@@ -20,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -33,12 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CarRecordActivityTest extends AppTest {
 
-    private final List<Object> replies = new ArrayList<>();
-
-    @Subscribe
-    public void onReply(HttpEvent.HttpResponseEvent event) {
-        replies.add(event.response);
-    }
+    private final Replies replies = new Replies();
 
     private void awaitReplies(final int n) throws Exception {
         waitUntil(new Callable<Boolean>() {
@@ -71,7 +62,7 @@ public class CarRecordActivityTest extends AppTest {
         String phone = "13800138131";
         LoginActivity login = register(phone);
         // eleven BLE rides through the app's own clients: a bound card rents without deposit, 1.00 a ride
-        login.activityRegistry.register(this);
+        login.activityRegistry.register(replies);
         ApiClient api = login.apiClient;
         api.bindIdCard(0, "李四", "110101199003077777", "IC0131");
         api.getBikes(0, "121.5", "29.8", 0);

@@ -3,12 +3,10 @@ package com.velletor.dc.activity;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.Marker;
-import com.squareup.otto.Subscribe;
 import com.velletor.dc.AppTest;
 import com.velletor.dc.MyApplication;
 import com.velletor.dc.database.UserDaoImpl;
 import com.velletor.dc.database.model.AccountCache;
-import com.velletor.dc.event.HttpEvent;
 import com.velletor.dc.http.rdata.RBikeList;
 
 import org.junit.Test;
@@ -17,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -28,12 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeActivityTest extends AppTest {
 
-    private final List<Object> replies = new ArrayList<>();
-
-    @Subscribe
-    public void onReply(HttpEvent.HttpResponseEvent event) {
-        replies.add(event.response);
-    }
+    private final Replies replies = new Replies();
 
     @Test
     public void theLocationMarkerIsBackAfterTheBikesAreRedrawn() throws Exception {
@@ -44,7 +35,7 @@ public class HomeActivityTest extends AppTest {
         fix.setLongitude(121.518863);
         home.onLocationChanged(fix);
         // the bike list that follows redraws the map; the next fix puts the user's marker back on it
-        home.activityRegistry.register(this);
+        home.activityRegistry.register(replies);
         home.apiClient.getBikes(home.activityId, "121.518863", "29.867828", 0);
         waitUntil(() -> replies.stream().anyMatch(r -> r instanceof RBikeList));
         home.onLocationChanged(fix);

@@ -6,18 +6,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.squareup.otto.Subscribe;
 import com.velletor.dc.AppTest;
 import com.velletor.dc.MyApplication;
 import com.velletor.dc.R;
-import com.velletor.dc.event.HttpEvent;
 import com.velletor.dc.http.rdata.RGetStationInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -25,12 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StationActivityTest extends AppTest {
 
-    private final List<Object> replies = new ArrayList<>();
-
-    @Subscribe
-    public void onReply(HttpEvent.HttpResponseEvent event) {
-        replies.add(event.response);
-    }
+    private final Replies replies = new Replies();
 
     @Test
     public void aDockLockIsRentedWithTheCodeTheDockShowsAfterBindingACard() throws Exception {
@@ -52,7 +43,7 @@ public class StationActivityTest extends AppTest {
 
         assertEquals("01桩", ((TextView) grid.getChildAt(0).findViewById(R.id.tvLock)).getText().toString());
         // a pull to refresh reloads the nearest station's locks, which stays the station rented at
-        station.activityRegistry.register(this);
+        station.activityRegistry.register(replies);
         station.finishIfBikeInfo();
         waitUntil(() -> replies.stream().anyMatch(r -> r instanceof RGetStationInfo));
 

@@ -5,14 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.squareup.otto.Subscribe;
 import com.velletor.dc.AppTest;
 import com.velletor.dc.activity.LoginActivity;
 import com.velletor.dc.beans.BikeRecordBean;
 import com.velletor.dc.database.BikeRecordDaoImpl;
 import com.velletor.dc.dialog.StringUtils;
 import com.velletor.dc.event.ActivityHelper;
-import com.velletor.dc.event.HttpEvent;
 import com.velletor.dc.http.ApiClient;
 import com.velletor.dc.http.rdata.RGetUserTradeStatus;
 import com.velletor.dc.remote.RemoteService;
@@ -40,19 +38,14 @@ import static org.junit.Assert.assertTrue;
 
 /** The lock's trade records as the BLE service's RecordUploader stores, uploads and retries them. */
 public class RecordUploaderTest extends AppTest {
-    private final List<Object> replies = new ArrayList<>();
+    private final Replies replies = new Replies();
     private final List<Integer> refreshKeys = new ArrayList<>();
-
-    @Subscribe
-    public void onReply(HttpEvent.HttpResponseEvent event) {
-        replies.add(event.response);
-    }
 
     @Test
     public void aRecordThatCannotBeSentIsKeptAndSentOnTheRetryAndARefusedOneIsDropped() throws Exception {
         String phone = "13800138301";
         LoginActivity login = register(phone);
-        ReflectionHelpers.<ActivityHelper>getField(login, "activityRegistry").register(this);
+        ReflectionHelpers.<ActivityHelper>getField(login, "activityRegistry").register(replies);
         ApiClient api = ReflectionHelpers.getField(login, "apiClient");
         // BLE rides through the app's client: a bound card rents without deposit, 1.00 a ride
         api.bindIdCard(0, "李四", "110101199003078301", "IC0301");
