@@ -32,12 +32,15 @@ public class DialogHelper {
     private static DismissTask dismissTask;
     /**
      * Cancels the pending auto-close when the tip closes early, so the timer can't later close a
-     * different dialog stored in the shared slot.
+     * different dialog stored in the shared slot. A tip replaced by another dialog leaves the slot's
+     * countdown alone: dismissDialog has already stopped its own.
      */
     private static DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            dismissAll();
+            if (dialog == DialogHelper.dialog) {
+                dismissAll();
+            }
         }
     };
 
@@ -190,6 +193,7 @@ public class DialogHelper {
             dialog.dismiss();
             dialog = null;
         }
+        dismissAll();
     }
 
     public static void showProgress(Context context, String msg) {
@@ -207,6 +211,7 @@ public class DialogHelper {
      * dismissConfirm, not dismissDialog.
      */
     public static void showCancelableConfirm(Context context, String msg, DialogInterface.OnClickListener listener) {
+        dismissConfirm();
         if (isActivityGone(context)) {
             return;
         }
