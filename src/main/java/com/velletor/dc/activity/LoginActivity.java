@@ -5,12 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velletor.dc.MyApplication;
 import com.velletor.dc.R;
-import com.velletor.dc.beans.User;
-import com.velletor.dc.database.UserDao;
-import com.velletor.dc.database.UserDaoImpl;
-import com.velletor.dc.database.model.AccountCache;
 import com.velletor.dc.dialog.AccountUtils;
 import com.velletor.dc.dialog.AppUiManager;
 import com.velletor.dc.dialog.DeviceUtils;
@@ -90,20 +85,7 @@ public class LoginActivity extends ExActivity implements View.OnClickListener {
      */
     private void onLoggedIn() {
         AccountUtils.saveAccountId(phone);
-        MyApplication.userInfo = new User();
-        MyApplication.userInfo.setAccountid(phone);
-        UserDao userDao = UserDaoImpl.getInstance(this);
-        AccountCache account = userDao.findByAccountId(phone);
-        if (account != null) {
-            MyApplication.token = account.token;
-            MyApplication.phone = account.phone;
-            MyApplication.avatar = account.avatar;
-            MyApplication.realName = account.realName;
-            MyApplication.userId = Long.valueOf(StringUtils.isEmpty(account.userId) ? "0" : account.userId);
-        } else {
-            account = new AccountCache(phone);
-            userDao.insert(account);
-        }
+        SplashActivity.restoreSession(this, phone);
     }
 
     @Subscribe

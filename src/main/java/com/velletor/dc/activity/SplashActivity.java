@@ -1,5 +1,6 @@
 package com.velletor.dc.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -109,6 +110,31 @@ public class SplashActivity extends ExActivity {
         }
     }
 
+    /**
+     * The session user is rebuilt from the account id. Token and profile come from the local
+     * account table when a row exists. The login screen sets up its session the same way.
+     */
+    static void restoreSession(Context context, String accountId) {
+        MyApplication.userInfo = new User();
+        MyApplication.userInfo.setAccountid(accountId);
+        // 查询用户
+        UserDao userDao = UserDaoImpl.getInstance(context);
+        AccountCache account = userDao.findByAccountId(accountId);
+        if (account != null) { // 已存在用户
+            MyApplication.token = account.token;
+            MyApplication.phone = account.phone;
+            MyApplication.avatar = account.avatar;
+            MyApplication.realName = account.realName;
+            // An empty stored user id becomes 0, while a non-numeric one throws
+            // NumberFormatException.
+            MyApplication.userId = Long.valueOf(StringUtils.isEmpty(account.userId) ? "0" : account.userId);
+        } else {
+            // No local row yet, so one holding only the account id is stored.
+            account = new AccountCache(accountId);
+            userDao.insert(account);
+        }
+    }
+
     @Subscribe
     public void onHttpResponseListener(HttpEvent.HttpResponseEvent event) {
         Object response = event.response;
@@ -131,26 +157,7 @@ public class SplashActivity extends ExActivity {
                 int reqCode = data.getReqCode();
                 switch (reqCode) {
                     case 103: {
-                        // The session user is rebuilt from the account id. Token and profile come
-                        // from the local account table when a row exists.
-                        MyApplication.userInfo = new User();
-                        MyApplication.userInfo.setAccountid(accountId);
-                        // 查询用户
-                        UserDao userDao = UserDaoImpl.getInstance(this);
-                        AccountCache account = userDao.findByAccountId(accountId);
-                        if (account != null) { // 已存在用户
-                            MyApplication.token = account.token;
-                            MyApplication.phone = account.phone;
-                            MyApplication.avatar = account.avatar;
-                            MyApplication.realName = account.realName;
-                            // An empty stored user id becomes 0, while a non-numeric one throws
-                            // NumberFormatException.
-                            MyApplication.userId = Long.valueOf(StringUtils.isEmpty(account.userId) ? "0" : account.userId);
-                        } else {
-                            // No local row yet, so one holding only the account id is stored.
-                            account = new AccountCache(accountId);
-                            userDao.insert(account);
-                        }
+                        restoreSession(this, accountId);
                         // 跳转
                         AppUiManager.INSTANCE.startActivityByIndex(1, null);
                         finish();
