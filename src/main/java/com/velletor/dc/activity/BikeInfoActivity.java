@@ -79,7 +79,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 			Bundle bundle = new Bundle();
 			bundle.putString("web_url","https://rental.example/airbike/jsp/account-ac_ui_recharge.jsp");
 			bundle.putString("title",getString(R.string.recharge_title));
-			AppUiManager.INSTANCE.startActivityByIndex(3,bundle);
+			AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_WEB,bundle);
 		}
 	};
 

@@ -157,7 +157,7 @@ public class CarRecordActivity extends ExActivity
         RecordBean cr = records.get(i - 1);
         Bundle bundle = new Bundle();
         bundle.putSerializable("carRecord", cr);
-        AppUiManager.INSTANCE.startActivityByIndex(15, bundle);
+        AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_DETAIL, bundle);
     }
 
     @Override

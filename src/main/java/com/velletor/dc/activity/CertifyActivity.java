@@ -109,7 +109,7 @@ public class CertifyActivity extends ExActivity {
         if (!StringUtils.isEmpty(MyApplication.userInfo.getForegift()) && !StringUtils.isZero(MyApplication.userInfo.getForegift())) {
             // 有押金
             if (type == 0) {
-                AppUiManager.INSTANCE.startActivityByIndex(21, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_COMPLETE, null);
             } else {
                 finish();
             }
@@ -117,7 +117,7 @@ public class CertifyActivity extends ExActivity {
             // 没有押金
             Bundle bundle = new Bundle();
             bundle.putInt("type", type);
-            AppUiManager.INSTANCE.startActivityByIndex(20, bundle);
+            AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_FOREGIFT, bundle);
             finish();
         }
     }
@@ -210,7 +210,7 @@ public class CertifyActivity extends ExActivity {
             if (res.getReqCode() == 301) {
                 setResult(RESULT_OK);
                 if (type == 0) {
-                    AppUiManager.INSTANCE.startActivityByIndex(20, null);
+                    AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_FOREGIFT, null);
                 } else {
                     finish();
                 }

@@ -25,7 +25,7 @@ public class CompleteActivity extends ExActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnComplete:
-                    AppUiManager.INSTANCE.startActivityByIndex(1, null);
+                    AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_HOME, null);
                     // Closing here keeps Back from returning to this page.
                     CompleteActivity.this.finish();
                     break;

@@ -107,7 +107,7 @@ public class ExActivity extends AppCompatActivity {
                     bundle.putString("type", "1");
                     bundle.putString("MAC", pwd);
                     bundle.putInt("size", deviceCount);
-                    AppUiManager.INSTANCE.startActivityByIndex(1, bundle);
+                    AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_HOME, bundle);
                 }
             } else if (action.equals("com.velletor.dc.action.return")) {
                 Bundle values = intent.getExtras();
@@ -141,7 +141,7 @@ public class ExActivity extends AppCompatActivity {
         bundle.putBoolean("Crop", true);
         bundle.putString("type", type);
         bundle.putString("extra", extra);
-        AppUiManager.INSTANCE.startActivityByIndex(1, bundle);
+        AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_HOME, bundle);
     }
 
     /**

@@ -79,7 +79,7 @@ public class ForegiftActivity extends ExActivity implements View.OnClickListener
             foregiftView.setText(getString(R.string.foregift_amount, foregift));
         } else if (response instanceof RAlipay) {
             if (type == 0) {
-                AppUiManager.INSTANCE.startActivityByIndex(21, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_COMPLETE, null);
             } else {
                 setResult(RESULT_OK);
                 finish();

@@ -345,15 +345,15 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
     }
 
     private void showNaviPanel() {
-        this.homeLayout.setVisibility(8);
-        this.rentLayout.setVisibility(8);
-        this.naviLayout.setVisibility(0);
+        this.homeLayout.setVisibility(View.GONE);
+        this.rentLayout.setVisibility(View.GONE);
+        this.naviLayout.setVisibility(View.VISIBLE);
         this.startLocText.setText("当前位置");
     }
 
     private void showHomePanel() {
-        this.homeLayout.setVisibility(0);
-        this.naviLayout.setVisibility(8);
+        this.homeLayout.setVisibility(View.VISIBLE);
+        this.naviLayout.setVisibility(View.GONE);
     }
 
     private void requestCameraAndScan() {
@@ -706,7 +706,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            AppUiManager.INSTANCE.startActivityForResultByIndex(4, null, 1);
+            AppUiManager.INSTANCE.startActivityForResultByIndex(AppUiManager.ACTIVITY_IDX_CAPTURE, null, 1);
         }
 
     }
@@ -722,16 +722,16 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             DialogHelper.showToast(this, "自行车开锁成功");
             if (1 == MyApplication.bikeType) {
                 MyApplication.rentStatus = 1;
-                this.rentLayout.setVisibility(0);
-                this.homeLayout.setVisibility(8);
+                this.rentLayout.setVisibility(View.VISIBLE);
+                this.homeLayout.setVisibility(View.GONE);
                 this.bikeNoText.setText(MyApplication.bikeId);
                 // Runs before formatDuration so that rentStartTime is already non-zero.
                 this.startRentTimer();
                 this.rentTimeText.setText(StringUtils.formatDuration(MyApplication.rentStartTime));
             } else {
                 MyApplication.rentStatus = 0;
-                this.rentLayout.setVisibility(8);
-                this.homeLayout.setVisibility(0);
+                this.rentLayout.setVisibility(View.GONE);
+                this.homeLayout.setVisibility(View.VISIBLE);
                 this.stopRentTimer();
             }
 
@@ -987,10 +987,10 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnLeft:
-                AppUiManager.INSTANCE.startActivityByIndex(14, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_PROFILE, null);
                 break;
             case R.id.btnRight:
-                AppUiManager.INSTANCE.startActivityByIndex(8, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_SET_FEEDBACK, null);
                 break;
             case R.id.btnGoLoc:
                 if (null == LocationHolder.location) {
@@ -1010,7 +1010,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 this.requestCameraAndScan();
                 break;
             case R.id.laySite:
-                AppUiManager.INSTANCE.startActivityForResultByIndex(16, null, 3);
+                AppUiManager.INSTANCE.startActivityForResultByIndex(AppUiManager.ACTIVITY_IDX_STATION, null, 3);
                 break;
             case R.id.layBle:
                 this.operationType = 0;
@@ -1026,7 +1026,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 }
                 break;
             case R.id.tvEndLoc:
-                AppUiManager.INSTANCE.startActivityForResultByIndex(22, null, 6);
+                AppUiManager.INSTANCE.startActivityForResultByIndex(AppUiManager.ACTIVITY_IDX_NAVI, null, 6);
                 break;
             case R.id.tvNavi:
                 this.navigateToDestination();
@@ -1508,14 +1508,14 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
      */
     public void refreshRentView() {
         if (MyApplication.rentStatus == 1) {
-            this.rentLayout.setVisibility(0);
-            this.homeLayout.setVisibility(8);
+            this.rentLayout.setVisibility(View.VISIBLE);
+            this.homeLayout.setVisibility(View.GONE);
             this.bikeNoText.setText(MyApplication.bikeId);
             this.startRentTimer();
             this.rentTimeText.setText(StringUtils.formatDuration(MyApplication.rentStartTime));
         } else {
-            this.rentLayout.setVisibility(8);
-            this.homeLayout.setVisibility(0);
+            this.rentLayout.setVisibility(View.GONE);
+            this.homeLayout.setVisibility(View.VISIBLE);
             this.stopRentTimer();
             this.codeLayout.setOnClickListener(this);
             this.siteLayout.setOnClickListener(this);

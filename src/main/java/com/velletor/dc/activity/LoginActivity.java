@@ -46,7 +46,7 @@ public class LoginActivity extends ExActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tvClause) {
-            AppUiManager.INSTANCE.startActivityByIndex(10, null);
+            AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_REGIST_CLAUSE, null);
             return;
         }
         phone = phoneEdit.getText().toString().trim();
@@ -103,7 +103,7 @@ public class LoginActivity extends ExActivity implements View.OnClickListener {
                 DialogHelper.showToast(this, R.string.login_code_sent);
             } else if (data.getReqCode() == 103) {
                 onLoggedIn();
-                AppUiManager.INSTANCE.startActivityByIndex(1, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_HOME, null);
                 finish();
             }
         } else if (response instanceof RUserRegister) {
@@ -113,13 +113,13 @@ public class LoginActivity extends ExActivity implements View.OnClickListener {
             if (info == null || !"1".equals(info.getIdentitycheck())) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 0);
-                AppUiManager.INSTANCE.startActivityByIndex(18, bundle);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_CERTIFY, bundle);
             } else if (StringUtils.isEmpty(info.getForegift()) || StringUtils.isZero(info.getForegift())) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 0);
-                AppUiManager.INSTANCE.startActivityByIndex(20, bundle);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_FOREGIFT, bundle);
             } else {
-                AppUiManager.INSTANCE.startActivityByIndex(21, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_COMPLETE, null);
             }
             finish();
         } else if (response instanceof ErrorData) {

@@ -57,30 +57,30 @@ public class ProfileActivity extends ExActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.layWallet:
-                AppUiManager.INSTANCE.startActivityByIndex(17, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_WALLET, null);
                 break;
             case R.id.layRecord:
-                AppUiManager.INSTANCE.startActivityByIndex(5, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_CARRECORD, null);
                 break;
             case R.id.layStore:
-                AppUiManager.INSTANCE.startActivityByIndex(23, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_STORE, null);
                 break;
             case R.id.layPackage:
-                AppUiManager.INSTANCE.startActivityByIndex(19, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_PACKAGE, null);
                 break;
             case R.id.layCertify:
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1);
-                AppUiManager.INSTANCE.startActivityByIndex(18, bundle);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_CERTIFY, bundle);
                 break;
             case R.id.laySet:
-                AppUiManager.INSTANCE.startActivityByIndex(6, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_SET, null);
                 break;
             case R.id.layAbout:
-                AppUiManager.INSTANCE.startActivityByIndex(7, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_ABOUT, null);
                 break;
             case R.id.layHelp:
-                AppUiManager.INSTANCE.startActivityByIndex(12, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_HELP, null);
                 break;
             case R.id.btnLogout:
                 try {
@@ -107,7 +107,7 @@ public class ProfileActivity extends ExActivity implements View.OnClickListener 
             } else if (data.getReqCode() == 104) {
                 // Without a stored account the splash goes to login next time too.
                 AccountUtils.saveAccountId("");
-                AppUiManager.INSTANCE.startActivityByIndex(2, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_LOGIN, null);
             }
         } else if (response instanceof ErrorData) {
             DialogHelper.showToast(this, ((ErrorData) response).getInfo());

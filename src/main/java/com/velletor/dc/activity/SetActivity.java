@@ -59,7 +59,7 @@ public class SetActivity extends ExActivity implements View.OnClickListener {
                 break;
             case R.id.ll_set_feedback:
                 // Feedback opens the screen at index 8 of AppUiManager with no extra parameters.
-                AppUiManager.INSTANCE.startActivityByIndex(8, null);
+                AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_SET_FEEDBACK, null);
                 break;
             case R.id.ll_set_exitsystem:
                 // 退出系统

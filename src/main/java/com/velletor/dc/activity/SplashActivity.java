@@ -159,7 +159,7 @@ public class SplashActivity extends ExActivity {
                     case 103: {
                         restoreSession(this, accountId);
                         // 跳转
-                        AppUiManager.INSTANCE.startActivityByIndex(1, null);
+                        AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_HOME, null);
                         finish();
                     }
                     break;
@@ -173,7 +173,7 @@ public class SplashActivity extends ExActivity {
                     case 103: {
                         // Server errors and transport errors for request 103 both lead to the
                         // screen at index 2 and close the splash.
-                        AppUiManager.INSTANCE.startActivityByIndex(2, null);
+                        AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_LOGIN, null);
                         finish();
                     }
                     break;
@@ -186,7 +186,7 @@ public class SplashActivity extends ExActivity {
             int reqCode = data.getReqCode();
             switch (reqCode) {
                 case 103: {
-                    AppUiManager.INSTANCE.startActivityByIndex(2, null);
+                    AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_LOGIN, null);
                     finish();
                 }
                 break;

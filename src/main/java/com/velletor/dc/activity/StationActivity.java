@@ -118,7 +118,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
             // "type" 1 is passed to both the help screen and the foregift screen.
             Bundle param = new Bundle();
             param.putInt("type", 1);
-            AppUiManager.INSTANCE.startActivityByIndex(18, param);
+            AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_CERTIFY, param);
         }
     };
     private View.OnClickListener foregiftClickListener = new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
         public void onClick(View v) {
             Bundle param = new Bundle();
             param.putInt("type", 1);
-            AppUiManager.INSTANCE.startActivityByIndex(20, param);
+            AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_FOREGIFT, param);
         }
     };
     /* ------------------------------------- Ic Card ------------------------------------- */

@@ -182,7 +182,7 @@ public class WalletActivity extends ExActivity {
 			switch (view.getId()) {
 			case R.id.layWithdraw:
 				// Request code 2 brings the balance reload in onActivityResult.
-				AppUiManager.INSTANCE.startActivityForResultByIndex(11, null, 2);
+				AppUiManager.INSTANCE.startActivityForResultByIndex(AppUiManager.ACTIVITY_IDX_WITHDRAWAL, null, 2);
 				break;
 			// && binds before ||, so the check reads (bound card with a non-empty number) ||
 			// (deposit non-empty and not zero).
@@ -192,7 +192,7 @@ public class WalletActivity extends ExActivity {
 						&& !StringUtils.isEmpty(MyApplication.userInfo.getIcBean().getCardnum())
 						|| !StringUtils.isEmpty(MyApplication.userInfo.getForegift())
 						&& !StringUtils.isZero(MyApplication.userInfo.getForegift())) {
-					AppUiManager.INSTANCE.startActivityForResultByIndex(13, null, 1);
+					AppUiManager.INSTANCE.startActivityForResultByIndex(AppUiManager.ACTIVITY_IDX_RECHARGE, null, 1);
 				}else{
 					DialogHelper.showConfirm(WalletActivity.this, "需要先充值押金，前往？", rechargeDialogListener);
 				}
@@ -210,7 +210,7 @@ public class WalletActivity extends ExActivity {
 			bundle.putInt("type", 1);
 			// Request code 3 reloads balance and rent status when the opened screen returns
 			// RESULT_OK.
-			AppUiManager.INSTANCE.startActivityForResultByIndex(20, bundle, 3);
+			AppUiManager.INSTANCE.startActivityForResultByIndex(AppUiManager.ACTIVITY_IDX_FOREGIFT, bundle, 3);
 		}
 	};
 	
