@@ -129,7 +129,7 @@ public class CertifyActivity extends ExActivity {
             // fills in the user fields from the response.
             if (StringUtils.isEmpty(MyApplication.userInfo.getForegift())) {
                 DialogHelper.showProgress(CertifyActivity.this, "获取用户信息中...");
-                apiClient.getWallet(activityId);
+                apiClient.getBalance(activityId);
             }
         } catch (Exception e) {
             e.printStackTrace();

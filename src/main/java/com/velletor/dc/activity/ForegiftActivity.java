@@ -39,7 +39,7 @@ public class ForegiftActivity extends ExActivity implements View.OnClickListener
     protected void loadUserInfo() {
         try {
             DialogHelper.showProgressRes(this, R.string.loading);
-            apiClient.getRechargeInfo(activityId);
+            apiClient.getForegift(activityId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -155,21 +155,21 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             switch (which) {
                 case 0:
                     try {
-                        apiClient.getHelp(activityId);
+                        apiClient.revokeIdentityCheck(activityId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case 1:
                     try {
-                        apiClient.getMessages(activityId);
+                        apiClient.cleanBalance(activityId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case 2:
                     try {
-                        apiClient.getVersion(activityId);
+                        apiClient.unbindIC(activityId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -831,15 +831,15 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
     protected void loadUserInfo() {
         try {
             if (StringUtils.isEmpty(MyApplication.userInfo.getForegift())) {
-                this.apiClient.getWallet(this.activityId);
+                this.apiClient.getBalance(this.activityId);
             }
 
             if (ObjectHelper.isEmpty(MyApplication.userInfo.getIdBean())) {
-                this.apiClient.getUserInfo(this.activityId);
+                this.apiClient.hasIdCheck(this.activityId);
             }
 
-            this.apiClient.getRentStatus(this.activityId);
-            this.apiClient.getCoupons(this.activityId);
+            this.apiClient.getICBinding(this.activityId);
+            this.apiClient.getVirtualStatus(this.activityId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -944,7 +944,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             case 3:
                 this.bleRentPending = false;
                 try {
-                    this.apiClient.getCoupons(this.activityId);
+                    this.apiClient.getVirtualStatus(this.activityId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1134,7 +1134,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                         this.bleRentPending = true;
 
                         try {
-                            this.apiClient.logout(this.activityId);
+                            this.apiClient.getUserTradeStatus(this.activityId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1234,7 +1234,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                     this.bleRentPending = true;
 
                     try {
-                        this.apiClient.logout(this.activityId);
+                        this.apiClient.getUserTradeStatus(this.activityId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1282,7 +1282,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                     this.bleRentPending = true;
 
                     try {
-                        this.apiClient.logout(this.activityId);
+                        this.apiClient.getUserTradeStatus(this.activityId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1420,7 +1420,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         if (!this.returnedBike && this.bleRentPending && !this.newIntentHandled) {
             Log.i(logTag, "#$#$#$取租车状态");
             try {
-                this.apiClient.getCoupons(this.activityId);
+                this.apiClient.getVirtualStatus(this.activityId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1474,7 +1474,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
 
         try {
             // A recorded trade is confirmed by fetching the trade status again.
-            this.apiClient.logout(this.activityId);
+            this.apiClient.getUserTradeStatus(this.activityId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1490,7 +1490,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         this.returnedBike = false;
 
         try {
-            this.apiClient.logout(this.activityId);
+            this.apiClient.getUserTradeStatus(this.activityId);
         } catch (Exception e) {
             e.printStackTrace();
         }

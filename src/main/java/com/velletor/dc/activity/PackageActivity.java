@@ -58,7 +58,7 @@ public class PackageActivity extends ExActivity implements View.OnClickListener 
     protected void loadUserInfo() {
         try {
             DialogHelper.showProgressRes(this, R.string.loading);
-            apiClient.getDeposit(activityId);
+            apiClient.getPackage(activityId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,7 +85,7 @@ public class ProfileActivity extends ExActivity implements View.OnClickListener 
             case R.id.btnLogout:
                 try {
                     DialogHelper.showProgressRes(this, R.string.loading);
-                    apiClient.fetchConfig(activityId);
+                    apiClient.logout(activityId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

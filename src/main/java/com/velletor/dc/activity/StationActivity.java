@@ -157,7 +157,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
                 // The serial is kept so that a successful reply to request 302 can store it on the
                 // current user.
                 icNo = serialNo;
-                apiClient.bindIdCard(activityId, userName, userId, serialNo);
+                apiClient.bindIC(activityId, userName, userId, serialNo);
             } catch (Exception e) {
                 e.printStackTrace();
             }

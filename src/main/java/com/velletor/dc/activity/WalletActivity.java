@@ -59,7 +59,7 @@ public class WalletActivity extends ExActivity {
 	@Override
 	protected void loadUserInfo() {
 		try {
-			apiClient.getWallet(activityId);
+			apiClient.getBalance(activityId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -81,15 +81,15 @@ public class WalletActivity extends ExActivity {
 		case 2:
 			try {
 				DialogHelper.showProgress(this, "查询余额中...");
-				apiClient.getWallet(activityId);
+				apiClient.getBalance(activityId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 3:
 			try {
-				apiClient.getWallet(activityId);
-				apiClient.getRentStatus(activityId);
+				apiClient.getBalance(activityId);
+				apiClient.getICBinding(activityId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -28,47 +28,47 @@ public class ApiClient implements ResponseListener {
      * Each public method passes reqId and its other arguments unchanged to a single ApiClient2
      * call. Anything that call throws is not caught here.
      */
-    public void getVersion(int reqId) throws Exception {
+    public void unbindIC(int reqId) throws Exception {
         api.unbindIC(reqId);
     }
 
-    public void getHelp(int reqId) throws Exception {
+    public void revokeIdentityCheck(int reqId) throws Exception {
         api.revokeIdentityCheck(reqId);
     }
 
-    public void getMessages(int reqId) throws Exception {
+    public void cleanBalance(int reqId) throws Exception {
         api.cleanBalance(reqId);
     }
 
-    public void getCoupons(int reqId) throws Exception {
+    public void getVirtualStatus(int reqId) throws Exception {
         api.getVirtualStatus(reqId);
     }
 
-    public void getDeposit(int reqId) throws Exception {
+    public void getPackage(int reqId) throws Exception {
         api.getPackage(reqId);
     }
 
-    public void getRentStatus(int reqId) throws Exception {
+    public void getICBinding(int reqId) throws Exception {
         api.getICBinding(reqId);
     }
 
-    public void getAroundStations(int reqId, String la, String lo) throws Exception {
-        api.getAroundStationInfo(reqId, la, lo);
+    public void getAroundStations(int reqId, String longitude, String latitude) throws Exception {
+        api.getAroundStationInfo(reqId, longitude, latitude);
     }
 
-    public void getWallet(int reqId) throws Exception {
+    public void getBalance(int reqId) throws Exception {
         api.getBalance(reqId);
     }
 
-    public void bindIdCard(int reqId, String name, String idNum, String bindPhone) throws Exception {
-        api.bindIC(reqId, name, bindPhone, idNum);
+    public void bindIC(int reqId, String name, String idNum, String icNum) throws Exception {
+        api.bindIC(reqId, name, icNum, idNum);
     }
 
-    public void alipayRecharge(int reqId, String packageChoice, String outTradeNo) throws Exception {
-        api.alipay(reqId, packageChoice, outTradeNo);
+    public void alipayRecharge(int reqId, String amount, String rechargeType) throws Exception {
+        api.alipay(reqId, amount, rechargeType);
     }
 
-    public void getRechargeInfo(int reqId) throws Exception {
+    public void getForegift(int reqId) throws Exception {
         api.getForegift(reqId);
     }
 
@@ -84,12 +84,12 @@ public class ApiClient implements ResponseListener {
         api.getStationInfo(reqId, stationCode);
     }
 
-    public void getUserInfo(int reqId) throws Exception {
+    public void hasIdCheck(int reqId) throws Exception {
         api.hasIdCheck(reqId);
     }
 
-    public void sendFeedback(int reqId, String type, String no, String content) throws Exception {
-        api.sendFeedback(reqId, type, no, content);
+    public void sendFeedback(int reqId, String type, String bikeNo, String content) throws Exception {
+        api.sendFeedback(reqId, type, bikeNo, content);
     }
 
 
@@ -101,12 +101,12 @@ public class ApiClient implements ResponseListener {
         eventBus.post(new HttpResponseEvent<Object>(type));
     }
 
-    public void userLogin(int reqId, String phone, String password) throws Exception {
-        api.login(reqId, phone, password);
+    public void userLogin(int reqId, String phone, String deviceId) throws Exception {
+        api.login(reqId, phone, deviceId);
     }
 
 
-    public void logout(int reqId) throws Exception {
+    public void getUserTradeStatus(int reqId) throws Exception {
         api.getUserTradeStatus(reqId);
     }
 
@@ -114,23 +114,23 @@ public class ApiClient implements ResponseListener {
         api.getCaptcha(reqId, phone);
     }
 
-    public void userRegister(int reqId, String phone, String password, String captcha) throws Exception {
-        api.register(reqId, phone, password, captcha);
+    public void userRegister(int reqId, String phone, String deviceId, String captcha) throws Exception {
+        api.register(reqId, phone, deviceId, captcha);
     }
 
     public void rentWithCaptcha(int reqId, String stationCode, String lockId, String captcha, String tradeId) throws Exception {
         api.rentCaptcha(reqId, stationCode, lockId, captcha, tradeId);
     }
 
-    public void rent(int reqId, String mac, String keySource, int packageChoice) throws Exception {
-        api.rent(reqId, mac, keySource, packageChoice);
+    public void rent(int reqId, String mac, String keySource, int timestamp) throws Exception {
+        api.rent(reqId, mac, keySource, timestamp);
     }
 
     /**
-     * radius is passed on as a long with no range check.
+     * timestamp is passed on as a long with no range check.
      */
-    public void getBikes(int reqId, String la, String lo, long radius) throws Exception {
-        api.getBike(reqId, la, lo, radius);
+    public void getBikes(int reqId, String longitude, String latitude, long timestamp) throws Exception {
+        api.getBike(reqId, longitude, latitude, timestamp);
     }
 
     /**
@@ -140,7 +140,7 @@ public class ApiClient implements ResponseListener {
         api.getRecord(reqId, recordNum, pageNum, tradeId);
     }
 
-    public void fetchConfig(int reqId) throws Exception {
+    public void logout(int reqId) throws Exception {
         api.logout(reqId);
     }
 

@@ -135,11 +135,11 @@ public class ApiClient2 {
     }
 
     /**
-     * The paging and type values are handed to PGetRecord exactly as given. The reply is
+     * The record count, page and id are handed to PGetRecord exactly as given. The reply is
      * RecordBeanList on success, otherwise RetData with reqCode 204.
      */
-    public void getRecord(int viewId, Integer pageNo, Integer pageSize, Integer type) throws Exception {
-        PGetRecord pStr = new PGetRecord(pageNo, pageSize, type);
+    public void getRecord(int viewId, Integer recordNum, Integer pageNum, Integer id) throws Exception {
+        PGetRecord pStr = new PGetRecord(recordNum, pageNum, id);
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         RecordHandler task = new RecordHandler(viewId, request);
@@ -161,8 +161,8 @@ public class ApiClient2 {
      * The login payload is stored in LocationHolder.sessionData before the request is queued, so
      * it is kept even if the login then fails. The reply arrives as RetData with reqCode 103.
      */
-    public void login(int viewId, String account, String password) throws Exception {
-        PUserLogin p = new PUserLogin(account, password);
+    public void login(int viewId, String phone, String deviceId) throws Exception {
+        PUserLogin p = new PUserLogin(phone, deviceId);
         LocationHolder.sessionData = p.getPStr();
         RequestBody body = RequestBody.create(JSON_TYPE, p.getPStr());
         Request request = buildRequest(body);
@@ -173,8 +173,8 @@ public class ApiClient2 {
     /**
      * The reply is RRent on success, otherwise RetData with reqCode 202.
      */
-    public void rent(int viewId, String bikeNo, String stationNo, int rentType) throws Exception {
-        PRent pStr = new PRent(bikeNo, stationNo, rentType);
+    public void rent(int viewId, String mac, String keySource, int timestamp) throws Exception {
+        PRent pStr = new PRent(mac, keySource, timestamp);
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         RentHandler task = new RentHandler(viewId, request);
@@ -182,11 +182,11 @@ public class ApiClient2 {
     }
 
     /**
-     * rentableCount is passed through unchanged. The reply is RBikeList on success, otherwise
+     * timestamp is passed through unchanged. The reply is RBikeList on success, otherwise
      * RetData with reqCode 201.
      */
-    public void getBike(int viewId, String longitude, String latitude, long rentableCount) throws Exception {
-        PGetBike pStr = new PGetBike(longitude, latitude, rentableCount);
+    public void getBike(int viewId, String longitude, String latitude, long timestamp) throws Exception {
+        PGetBike pStr = new PGetBike(longitude, latitude, timestamp);
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         BikeListHandler task = new BikeListHandler(viewId, request);
@@ -195,13 +195,13 @@ public class ApiClient2 {
 
     /**
      * Sends the register payload, but stores in LocationHolder.sessionData a login payload built
-     * from the same mobile number and password, the same field login fills. capID is not part of
-     * the stored payload. It is stored before the request is queued, whatever the outcome. The
-     * reply is RUserRegister on success, otherwise RetData with reqCode 102.
+     * from the same phone number and device id, the same field login fills. The captcha is not
+     * part of the stored payload. It is stored before the request is queued, whatever the outcome.
+     * The reply is RUserRegister on success, otherwise RetData with reqCode 102.
      */
-    public void register(int viewId, String mobilephone, String password, String capID) throws Exception {
-        PUserRegister p = new PUserRegister(mobilephone, password, capID);
-        PUserLogin pl = new PUserLogin(mobilephone, password);
+    public void register(int viewId, String phone, String deviceId, String captcha) throws Exception {
+        PUserRegister p = new PUserRegister(phone, deviceId, captcha);
+        PUserLogin pl = new PUserLogin(phone, deviceId);
         LocationHolder.sessionData = pl.getPStr();
         RequestBody body = RequestBody.create(JSON_TYPE, p.getPStr());
         Request request = buildRequest(body);
@@ -212,8 +212,8 @@ public class ApiClient2 {
     /**
      * The reply is RRentCaptcha on success, otherwise RetData with reqCode 406.
      */
-    public void rentCaptcha(int viewId, String bicycleNum,String stationNum,String confirmString,String imei) throws Exception {
-        PRentCaptcha rentCaptcha = new PRentCaptcha(bicycleNum, stationNum, confirmString,imei);
+    public void rentCaptcha(int viewId, String stationCode,String lockId,String captcha,String tradeId) throws Exception {
+        PRentCaptcha rentCaptcha = new PRentCaptcha(stationCode, lockId, captcha,tradeId);
         RequestBody body = RequestBody.create(JSON_TYPE, rentCaptcha.getPStr());
         Request request = buildRequest(body);
         RentCaptchaHandler task = new RentCaptchaHandler(viewId, request);
@@ -838,8 +838,8 @@ public class ApiClient2 {
     /**
      * The reply arrives as plain RetData with reqCode 301. This call has no typed success result.
      */
-    public void identityCheck(int viewId, String name, String ic, String phoneNo) throws Exception {
-        PIdentityCheck pStr = new PIdentityCheck(name, ic, phoneNo);
+    public void identityCheck(int viewId, String name, String idType, String idNum) throws Exception {
+        PIdentityCheck pStr = new PIdentityCheck(name, idType, idNum);
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         IdentityCheckHandler task = new IdentityCheckHandler(viewId, request);
@@ -911,10 +911,10 @@ public class ApiClient2 {
     }
 
     /**
-     * Both tokens go into one body. The reply arrives as RetData with reqCode 106.
+     * pushId and terminalInfo go into one body. The reply arrives as RetData with reqCode 106.
      */
-    public void updateToken(int viewId, String token, String pushToken) throws Exception {
-        PUpdateToken pStr = new PUpdateToken(token,pushToken);
+    public void updateToken(int viewId, String pushId, String terminalInfo) throws Exception {
+        PUpdateToken pStr = new PUpdateToken(pushId,terminalInfo);
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         UpdateTokenHandler task = new UpdateTokenHandler(viewId, request);
@@ -924,8 +924,8 @@ public class ApiClient2 {
     /**
      * The reply arrives as plain RetData with reqCode 302.
      */
-    public void bindIC(int viewId, String icCardNo, String passward, String captcha) throws Exception {
-        PBindIC pStr = new PBindIC(icCardNo, passward, captcha);
+    public void bindIC(int viewId, String realName, String icNum, String idNum) throws Exception {
+        PBindIC pStr = new PBindIC(realName, icNum, idNum);
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         BindICHandler task = new BindICHandler(viewId, request);
@@ -933,11 +933,11 @@ public class ApiClient2 {
     }
 
     /**
-     * The only call sent to the pay endpoint instead of the shared one. total is sent as the given
+     * The only call sent to the pay endpoint instead of the shared one. amount is sent as the given
      * string without conversion. The reply is handled by AlipayHandler with reqCode 304.
      */
-    public void alipay(int viewId, String IMEI, String total) throws Exception {
-        PAlipay pStr = new PAlipay(IMEI, total);
+    public void alipay(int viewId, String amount, String rechargeType) throws Exception {
+        PAlipay pStr = new PAlipay(amount, rechargeType);
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildPayRequest(body);
         AlipayHandler task = new AlipayHandler(viewId, request);
@@ -959,8 +959,8 @@ public class ApiClient2 {
     /**
      * The reply arrives as plain RetData with reqCode 107.
      */
-    public void sendFeedback(int viewId, String content, String contact, String imei) throws Exception {
-        PSendFeedback pStr = new PSendFeedback(content, contact, imei);
+    public void sendFeedback(int viewId, String type, String bikeNo, String content) throws Exception {
+        PSendFeedback pStr = new PSendFeedback(type, bikeNo, content);
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         FeedbackHandler task = new FeedbackHandler(viewId, request);
@@ -1008,11 +1008,10 @@ public class ApiClient2 {
     }
 
     /**
-     * Takes latitude before longitude, the reverse of getBike's parameter order. Keep that in mind
-     * when passing coordinates. The reply is handled by AroundStationHandler with reqCode 403.
+     * The reply is handled by AroundStationHandler with reqCode 403.
      */
-    public void getAroundStationInfo(int viewId, String latitude, String longitude) throws Exception {
-        PGetAroundStationInfo pStr = new PGetAroundStationInfo(latitude, longitude);
+    public void getAroundStationInfo(int viewId, String longitude, String latitude) throws Exception {
+        PGetAroundStationInfo pStr = new PGetAroundStationInfo(longitude, latitude);
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         AroundStationHandler task = new AroundStationHandler(viewId, request);
@@ -1128,8 +1127,8 @@ public class ApiClient2 {
     /**
      * The reply is handled by RentRequestHandler with reqCode 405.
      */
-    public void rentRequest(int viewId, String bicycleNum, String imei) throws Exception {
-        PRentRequest rentRequestData = new PRentRequest(bicycleNum, imei);
+    public void rentRequest(int viewId, String stationCode, String lockId) throws Exception {
+        PRentRequest rentRequestData = new PRentRequest(stationCode, lockId);
         RequestBody body = RequestBody.create(JSON_TYPE, rentRequestData.getPStr());
         Request request = buildRequest(body);
         RentRequestHandler task = new RentRequestHandler(viewId, request);

@@ -64,7 +64,7 @@ public class CarRecordActivityTest extends AppTest {
         // eleven BLE rides through the app's own clients: a bound card rents without deposit, 1.00 a ride
         login.activityRegistry.register(replies);
         ApiClient api = login.apiClient;
-        api.bindIdCard(0, "李四", "110101199003077777", "IC0131");
+        api.bindIC(0, "李四", "110101199003077777", "IC0131");
         api.getBikes(0, "121.5", "29.8", 0);
         api.alipayRecharge(0, "20.00", "balance");
         awaitReplies(3);

@@ -56,7 +56,7 @@ public class CertifyActivityTest extends AppTest {
         assertEquals(1, foregift.getIntent().getIntExtra("type", 0));
 
         login.activityRegistry.register(this);
-        login.apiClient.getUserInfo(0);
+        login.apiClient.hasIdCheck(0);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return idCheck != null;

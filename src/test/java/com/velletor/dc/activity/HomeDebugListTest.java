@@ -31,7 +31,7 @@ public class HomeDebugListTest extends AppTest {
     @Test
     public void theDebugListClearsCertificationBalanceAndBindingOnTheBackend() throws Exception {
         HomeActivity home = home("13800138121");
-        home.apiClient.bindIdCard(0, "张三", "110101199003077777", "IC0121");
+        home.apiClient.bindIC(0, "张三", "110101199003077777", "IC0121");
         assertEquals("认证清除成功", clear(home, 0));
         assertEquals("余额等清除成功", clear(home, 1));
         assertEquals("解除绑定清除成功", clear(home, 2));

@@ -48,7 +48,7 @@ public class RecordUploaderTest extends AppTest {
         ReflectionHelpers.<ActivityHelper>getField(login, "activityRegistry").register(replies);
         ApiClient api = ReflectionHelpers.getField(login, "apiClient");
         // BLE rides through the app's client: a bound card rents without deposit, 1.00 a ride
-        api.bindIdCard(0, "李四", "110101199003078301", "IC0301");
+        api.bindIC(0, "李四", "110101199003078301", "IC0301");
         api.getBikes(0, "121.5", "29.8", 0);
         api.alipayRecharge(0, "20.00", "balance");
         waitUntil(() -> replies.size() >= 3);
@@ -92,7 +92,7 @@ public class RecordUploaderTest extends AppTest {
         ((RemoteService) ble.get().onBind(new Intent())).stopScan();
         waitUntil(() -> refreshKeys.contains(4));
         assertTrue(store.findByAccountId(phone).isEmpty());
-        api.logout(0); // GetUserTradeStatus
+        api.getUserTradeStatus(0);
         waitUntil(() -> replies.get(replies.size() - 1) instanceof RGetUserTradeStatus);
         assertEquals(0, ((RGetUserTradeStatus) replies.get(replies.size() - 1)).getInfo().getUserTradeStatus());
 

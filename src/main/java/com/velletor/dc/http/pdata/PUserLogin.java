@@ -1,13 +1,13 @@
 package com.velletor.dc.http.pdata;
 
 /**
- * UserLogin request. A null phone or password leaves that key out.
+ * UserLogin request. A null phone or device id leaves that key out.
  */
 public class PUserLogin extends PData {
 
-    public PUserLogin(String phone, String password) {
+    public PUserLogin(String phone, String deviceId) {
         this.bodyAdd("phone", phone);
-        this.bodyAdd("devicenum", password);
+        this.bodyAdd("devicenum", deviceId);
     }
 
     @Override

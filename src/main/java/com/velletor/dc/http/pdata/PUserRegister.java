@@ -5,9 +5,9 @@ package com.velletor.dc.http.pdata;
  */
 public class PUserRegister extends PData {
 
-	public PUserRegister(String phone, String password, String captcha) {
+	public PUserRegister(String phone, String deviceId, String captcha) {
 		this.bodyAdd("phone", phone);
-		this.bodyAdd("devicenum", password);
+		this.bodyAdd("devicenum", deviceId);
 		this.bodyAdd("captcha", captcha);
 	}
 
