@@ -60,7 +60,7 @@ public class AboutActivity extends ExActivity implements
 	private static String getResourceString(int id){
 		return app.getResources().getString(id);
 	}
-	private void isAppOnTop(){
+	private void initViews(){
 	((ImageView) findViewById(R.id.btnLeft)).setOnClickListener(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View v) {
@@ -95,7 +95,7 @@ public class AboutActivity extends ExActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_ui_about);
 		app = MyApplication.getInstance();
-		isAppOnTop();
+		initViews();
 	}
 	@Override
 	protected void onResume() {

@@ -191,7 +191,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 		rentState = -1;
 	}
 
-    private void unbindBleService() {
+    private void cancelBleOperation() {
 		if (BikeServiceHolder.service != null) {
 			try {
 				BikeServiceHolder.service.reset();
@@ -201,7 +201,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 		}
 	}
 
-	private void releaseBleService() {
+	private void finishBleOperation() {
 		if (BikeServiceHolder.service != null) {
 			try {
 				BikeServiceHolder.service.pause();
@@ -296,7 +296,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
         }
 	}
 
-	public void showPermissionDialog(String[] carList) {
+	public void showCarListDialog(String[] carList) {
 		AppUiManager.INSTANCE.dismissBleDialog();
 		rentState = -1;
 		AppUiManager.INSTANCE.showCarListDialog(this, carList, bleCallback);
@@ -310,14 +310,14 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 	}
 
 
-	public void finishIfBikeInfo() {
+	public void onBleConnected() {
         Log.e("BikeInfoActivity", "---#$#$#$$#$ doCMD412");
 		waitLayout.setVisibility(View.GONE);
 		cancelButton.setEnabled(true);
 		cancelButton.setOnClickListener(this);
 	}
 
-	public void isScreenOn2() {
+	public void onBleTimeout() {
         Log.e("BikeInfoActivity", "doCMD43");
         AppUiManager.INSTANCE.showToast("蓝牙自动断开", new Object[0]);
 		closeActivity();
@@ -425,9 +425,9 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
     protected void onDestroy() {
 		Log.e("BikeInfoActivity", "onDestroy closeType:"+closedByUser);
         if (closedByUser) {
-	        unbindBleService();
+	        cancelBleOperation();
         } else {
-	        releaseBleService();
+	        finishBleOperation();
         }
         DialogHelper.dismissProgress();		
 		ReceiverUtil.unregister(this,cmdReceiver);

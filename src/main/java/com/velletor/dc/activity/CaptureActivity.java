@@ -39,7 +39,7 @@ public class CaptureActivity extends ExActivity implements SurfaceHolder.Callbac
     private MediaPlayer mediaPlayer;
     private boolean playBeep;
     private boolean vibrate;
-    private CaptureActivityHandler handler2;
+    private CaptureActivityHandler captureHandler;
     private ViewfinderView viewfinderView;
     private Toolbar toolbar;
     private TextView titleView;
@@ -87,8 +87,8 @@ public class CaptureActivity extends ExActivity implements SurfaceHolder.Callbac
         }
         // The handler is built only after the driver opens. A handler that is still alive is
         // reused rather than replaced.
-        if (handler2 == null) {
-            handler2 = new CaptureActivityHandler(this, decodeFormats, characterSet);
+        if (captureHandler == null) {
+            captureHandler = new CaptureActivityHandler(this, decodeFormats, characterSet);
         }
 
     }
@@ -108,9 +108,9 @@ public class CaptureActivity extends ExActivity implements SurfaceHolder.Callbac
         super.onPause();
         // Decoding is stopped before the driver closes. The handler is nulled so the next
         // initCamera builds a fresh one and getHandler returns null meanwhile.
-        if (handler2 != null) {
-            handler2.quitSynchronously();
-            handler2 = null;
+        if (captureHandler != null) {
+            captureHandler.quitSynchronously();
+            captureHandler = null;
         }
         CameraManager.get().closeDriver();
     }
@@ -225,7 +225,7 @@ public class CaptureActivity extends ExActivity implements SurfaceHolder.Callbac
      * This returns null before the camera opens and after onPause.
      */
     public Handler getHandler() {
-        return handler2;
+        return captureHandler;
     }
 
     public void drawViewfinder() {

@@ -80,7 +80,7 @@ public class ExActivity extends AppCompatActivity {
         }
     }
 
-    private boolean isScreenOn2() {
+    private boolean isScreenOn() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }
@@ -253,7 +253,7 @@ public class ExActivity extends AppCompatActivity {
         super.onStop();
         // A BikeInfoActivity closes itself when stopped with the screen off or with the app no
         // longer on top.
-        if (!isScreenOn2()) {
+        if (!isScreenOn()) {
             Log.i("tracer", "------onStop().isPower");
             finishIfBikeInfo();
         } else if (!isAppOnTop()) {

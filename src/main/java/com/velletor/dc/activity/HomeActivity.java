@@ -366,7 +366,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                     if (null != BikeServiceHolder.service) {
                         BikeServiceHolder.service.disconnect();
                     } else {
-                        HomeActivity.this.showLocationPermissionTip(R.string.message_ble);
+                        HomeActivity.this.requestLocationPermissions(R.string.message_ble);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -600,7 +600,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
      * messageRes names the feature shown in the refusal dialog. The no-argument callback binds the
      * BLE service.
      */
-    private void showLocationPermissionTip(final int messageRes) {
+    private void requestLocationPermissions(final int messageRes) {
         b_2.a().a(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"}, new c_2() {
             @Override
             public void a() {
@@ -715,9 +715,9 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
      * 0 means unlocked. bikeType 1 switches to the rented view; any other mode returns to home and
      * stops the clock. Codes -1 to -6 pick a message, and any other code shows an empty toast.
      */
-    public void onLockResult(int lockState) {
+    public void onUnlockResult(int resultCode) {
         DialogHelper.dismissProgress();
-        if (0 == lockState) {
+        if (0 == resultCode) {
             this.operationType = 0;
             DialogHelper.showToast(this, "自行车开锁成功");
             if (1 == MyApplication.bikeType) {
@@ -740,7 +740,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             Log.i(logTag, "#$#$#$租车失败");
             this.returnedBike = false;
             String message = "";
-            switch (lockState) {
+            switch (resultCode) {
                 case -6:
                     message = "锁没有打开";
                     break;
@@ -765,7 +765,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
 
     }
 
-    public void onReturnError(String mac, int size) {
+    public void onBikeFound(String mac, int size) {
         this.setReturnPanelVisible(false);
         AppUiManager.INSTANCE.updateBleSize(this, size);
     }
@@ -774,16 +774,16 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
      * Both values must be non-empty, or the BLE service is paused and nothing is sent. time is
      * Unix seconds narrowed to int.
      */
-    public void unlockBike(String data1, String data2) {
+    public void unlockBike(String mac, String keySource) {
         Log.e(logTag, "---#$#$#$$#$ doCMD41");
-        if (!StringUtils.isEmpty(data1) && !StringUtils.isEmpty(data2)) {
+        if (!StringUtils.isEmpty(mac) && !StringUtils.isEmpty(keySource)) {
             AppUiManager.INSTANCE.dismissBleDialog();
             DialogHelper.showProgress(this, "正在开锁，请稍侯...");
             int time = (int) (System.currentTimeMillis() / 1000L);
 
             try {
-                this.pendingBikeId = data1;
-                apiClient.rent(activityId, data1, data2, time);
+                this.pendingBikeId = mac;
+                apiClient.rent(activityId, mac, keySource, time);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -891,7 +891,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         this.setReturnPanelVisible(true);
     }
 
-    public void onIdle() {
+    public void onBleConnected() {
     }
 
     public void showGpsTipIfDisabled() {
@@ -994,7 +994,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 break;
             case R.id.btnGoLoc:
                 if (null == LocationHolder.location) {
-                    this.showLocationPermissionTip(R.string.message_location);
+                    this.requestLocationPermissions(R.string.message_location);
                 } else {
                     LatLng latLng = new LatLng(LocationHolder.location.getLatitude(), LocationHolder.location.getLongitude());
                     this.aMap.animateCamera(CameraUpdateFactory.changeLatLng(latLng));
@@ -1019,7 +1019,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                     if (null != BikeServiceHolder.service) {
                         BikeServiceHolder.service.disconnect();
                     } else {
-                        this.showLocationPermissionTip(R.string.message_ble);
+                        this.requestLocationPermissions(R.string.message_ble);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1330,7 +1330,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         super.onNewIntent(intent);
         Log.e(logTag, "onNewIntent");
         // Only intents flagged "Crop" carry a result, and they set newIntentHandled so the
-        // following onResume skips its status query. Type 1 goes to onReturnError with MAC and
+        // following onResume skips its status query. Type 1 goes to onBikeFound with MAC and
         // size (default 1). Type 2 sets rentStatus 0 and type 3 sets rentStatus 1.
         if (intent.getBooleanExtra("Crop", false)) {
             this.newIntentHandled = true;
@@ -1342,7 +1342,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 extra = intent.getStringExtra("MAC");
                 size = intent.getIntExtra("size", 1);
                 Log.e(logTag, "onNewIntent MAC:" + extra);
-                this.onReturnError(extra, size);
+                this.onBikeFound(extra, size);
             } else if ("2".equals(type)) {
                 extra = intent.getStringExtra("extra");
                 Log.e(logTag, "onNewIntent type: " + type + " extra:" + extra);
@@ -1495,10 +1495,6 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             e.printStackTrace();
         }
 
-    }
-
-    public void onPanelDismissed() {
-        this.setReturnPanelVisible(false);
     }
 
     /**

@@ -268,9 +268,9 @@ public class StationActivity extends SwipeRefreshBaseActivity {
     }
 
     @Override
-    public void finishIfBikeInfo() {
+    public void onPullRefresh() {
         // After the base class step, the current station's locks are reloaded.
-        super.finishIfBikeInfo();
+        super.onPullRefresh();
         queryStation(true);
     }
 

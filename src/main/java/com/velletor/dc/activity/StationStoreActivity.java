@@ -41,7 +41,7 @@ public class StationStoreActivity extends SwipeRefreshBaseActivity {
     * initViews, which attaches the adapter, and later removals from stations are what the list
     * shows.
     */
-   private void isScreenOn2() {
+   private void loadStations() {
 	   stationStore = StationDaoImpl.getInstance(this);
 	   stations = stationStore.findAll();
 	   adapter = new StationAdapter(this, stations);
@@ -67,8 +67,8 @@ public class StationStoreActivity extends SwipeRefreshBaseActivity {
 	 * spinner after one second.
 	 */
 	@Override
-	public void finishIfBikeInfo() {
-		super.finishIfBikeInfo();
+	public void onPullRefresh() {
+		super.onPullRefresh();
 		setRefreshing(false);
 	}
 
@@ -107,7 +107,7 @@ public class StationStoreActivity extends SwipeRefreshBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_ui_station_store);   
-		isScreenOn2();
+		loadStations();
 		initViews();
 	}
 

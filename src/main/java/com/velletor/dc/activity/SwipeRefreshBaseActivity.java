@@ -34,7 +34,7 @@ public abstract class SwipeRefreshBaseActivity extends ExActivity {
 		}
 	}
 
-	public void finishIfBikeInfo() {
+	public void onPullRefresh() {
 		refreshPending = true;
 	}
 
@@ -42,13 +42,13 @@ public abstract class SwipeRefreshBaseActivity extends ExActivity {
 	 * This runs from onPostCreate, so subclasses must assign swipeRefreshLayout in onCreate.
 	 * Otherwise no refresh listener is attached.
 	 */
-	void isAppOnTop() {
+	void initRefreshListener() {
 		if (swipeRefreshLayout != null) {
 			swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 				@Override
 				public void onRefresh() {
-					finishIfBikeInfo();
+					onPullRefresh();
 				}
 			});
 		}
@@ -57,6 +57,6 @@ public abstract class SwipeRefreshBaseActivity extends ExActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		isAppOnTop();
+		initRefreshListener();
 	}
 }

@@ -48,7 +48,7 @@ public class WalletActivity extends ExActivity {
 	/**
 	 * Back and the home button both end this screen with RESULT_OK.
 	 */
-	private void finishIfBikeInfo() {
+	private void finishWithResult() {
 		setResult(RESULT_OK);
 		finish();
 	}
@@ -98,7 +98,7 @@ public class WalletActivity extends ExActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		finishIfBikeInfo();
+		finishWithResult();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -218,7 +218,7 @@ public class WalletActivity extends ExActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			finishIfBikeInfo();
+			finishWithResult();
 			break;
 		}
 		return super.onOptionsItemSelected(item);

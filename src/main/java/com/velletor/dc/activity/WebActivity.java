@@ -56,7 +56,7 @@ public class WebActivity extends ExActivity {
      * Builds the page chrome and starts loading webUrl, so it must run after setContentView.
      * webUrl is whatever the web_url extra held.
      */
-    private void finishIfBikeInfo() {
+    private void initViews() {
         ImageView btnLeft = (ImageView) findViewById(R.id.btnLeft);
         btnLeft.setVisibility(View.VISIBLE);
         btnLeft.setOnClickListener(new View.OnClickListener() {
@@ -158,6 +158,6 @@ public class WebActivity extends ExActivity {
                 title = extras.getString("title");
             }
         }
-        finishIfBikeInfo();
+        initViews();
     }
 }

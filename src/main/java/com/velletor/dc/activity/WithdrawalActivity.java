@@ -34,7 +34,7 @@ public class WithdrawalActivity extends ExActivity implements View.OnClickListen
 	 * whole balance. The watcher is added after setText, so the initial value is not reformatted.
 	 * Must run after setContentView.
 	 */
-	public void finishIfBikeInfo() {
+	public void initViews() {
 		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvTitle.setText(getString(R.string.withdrawal));
 
@@ -55,7 +55,7 @@ public class WithdrawalActivity extends ExActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.withdrawal);
-		finishIfBikeInfo();
+		initViews();
 	}
 
 	@Subscribe

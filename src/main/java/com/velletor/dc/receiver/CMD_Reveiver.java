@@ -35,10 +35,10 @@ public class CMD_Reveiver extends BroadcastReceiver {
                         break;
                     case 42://返还锁
                         int code = bundle.getInt("code");
-                        homeActivity.onLockResult(code);
+                        homeActivity.onUnlockResult(code);
                         break;
                     case 412:
-                        homeActivity.onIdle();
+                        homeActivity.onBleConnected();
                         break;
                     case 402:
                         homeActivity.showReturnPanel();
@@ -84,7 +84,7 @@ public class CMD_Reveiver extends BroadcastReceiver {
                         bikeInfoActivity.onUnlockResult(code);
                         break;
                     case 412:
-                        bikeInfoActivity.finishIfBikeInfo();
+                        bikeInfoActivity.onBleConnected();
                         break;
                     case 413://紧急开锁
                         bikeInfoActivity.startRental(null, null);
@@ -93,10 +93,10 @@ public class CMD_Reveiver extends BroadcastReceiver {
                     // extra may be null if it was not sent.
                     case 410:
                         String[] mac_list = bundle.getStringArray("list");
-                        bikeInfoActivity.showPermissionDialog(mac_list);
+                        bikeInfoActivity.showCarListDialog(mac_list);
                         break;
                     case 43:
-                        bikeInfoActivity.isScreenOn2();
+                        bikeInfoActivity.onBleTimeout();
                         break;
                     case 44:
                         bikeInfoActivity.onRentFailed();

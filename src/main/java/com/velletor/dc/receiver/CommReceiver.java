@@ -41,7 +41,7 @@ public class CommReceiver extends BroadcastReceiver {
                     } else if (key == 5) {
                         homeActivity.onRecordBikeError();
                     } else if (key == 6) {
-                        homeActivity.onPanelDismissed();
+                        homeActivity.hideReturnPanel();
                     }
                 }
                 break;

@@ -44,7 +44,7 @@ public class StationActivityTest extends AppTest {
         assertEquals("01桩", ((TextView) grid.getChildAt(0).findViewById(R.id.tvLock)).getText().toString());
         // a pull to refresh reloads the nearest station's locks, which stays the station rented at
         station.activityRegistry.register(replies);
-        station.finishIfBikeInfo();
+        station.onPullRefresh();
         waitUntil(() -> replies.stream().anyMatch(r -> r instanceof RGetStationInfo));
 
         // Neither card nor real name yet: the -15 tip offers to bind a card.
