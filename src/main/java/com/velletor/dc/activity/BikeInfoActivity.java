@@ -115,7 +115,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 		ReceiverUtil.register(this, cmdReceiver, "com.velletor.dc.action.CMD");
 		if (BikeServiceHolder.service != null) {
 			try {
-				BikeServiceHolder.service.setAutoRecord(false);
+				BikeServiceHolder.service.setDisconnectAfterRecord(false);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -380,8 +380,8 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 				DialogHelper.showProgress(this, "正在开锁中...");
 				okButton.setEnabled(false);
 				try {
-                    BikeServiceHolder.service.setAutoRecord(true);
-                    BikeServiceHolder.service.sendPacket(rent.getServerTime(),
+                    BikeServiceHolder.service.setDisconnectAfterRecord(true);
+                    BikeServiceHolder.service.sendOpenBike(rent.getServerTime(),
                             rent.getTradeId(), rent.getKeys(), rent.getEncryptionKey());
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -413,7 +413,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 				dialog.cancel();
 			}
 			try {
-				BikeServiceHolder.service.setState(selectItem);
+				BikeServiceHolder.service.selectDevice(selectItem);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -364,7 +364,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
 
                 try {
                     if (null != BikeServiceHolder.service) {
-                        BikeServiceHolder.service.disconnect();
+                        BikeServiceHolder.service.checkBle();
                     } else {
                         HomeActivity.this.requestLocationPermissions(R.string.message_ble);
                     }
@@ -685,7 +685,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         if (0 == this.operationType) {
             if (1 != MyApplication.rentStatus) {
                 try {
-                    BikeServiceHolder.service.sendMessage("");
+                    BikeServiceHolder.service.setTargetBike("");
                     BikeServiceHolder.service.resume();
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -693,7 +693,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 AppUiManager.INSTANCE.showBleTipDialog(this, 0, this.bleCancelListener);
             } else {
                 try {
-                    BikeServiceHolder.service.sendMessage("");
+                    BikeServiceHolder.service.setTargetBike("");
                     BikeServiceHolder.service.resume();
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -701,7 +701,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             }
         } else if (1 == this.operationType && 1 != MyApplication.rentStatus) {
             try {
-                BikeServiceHolder.service.sendMessage(StringUtils.EMPTY);
+                BikeServiceHolder.service.setTargetBike(StringUtils.EMPTY);
                 BikeServiceHolder.service.resume();
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -925,7 +925,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                     str = extras.getString("result");
 
                     try {
-                        BikeServiceHolder.service.sendMessage(str);
+                        BikeServiceHolder.service.setTargetBike(str);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -950,11 +950,11 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 }
                 break;
             case 5:
-                // After Bluetooth is enabled, the same disconnect call the BLE and scan entry
+                // After Bluetooth is enabled, the same checkBle call the BLE and scan entry
                 // points make is issued again.
                 if (-1 == resultCode && null != BikeServiceHolder.service) {
                     try {
-                        BikeServiceHolder.service.disconnect();
+                        BikeServiceHolder.service.checkBle();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1017,7 +1017,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
 
                 try {
                     if (null != BikeServiceHolder.service) {
-                        BikeServiceHolder.service.disconnect();
+                        BikeServiceHolder.service.checkBle();
                     } else {
                         this.requestLocationPermissions(R.string.message_ble);
                     }
@@ -1051,12 +1051,12 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         Log.e(logTag, "onDestroy");
         if (null != BikeServiceHolder.service) {
             try {
-                // With bikeType 1 or an active rent the service gets setDebug(true); otherwise it
-                // is told to start scanning. The shared reference is dropped either way.
+                // With bikeType 1 or an active rent the service gets setStopOnClose(true); otherwise
+                // it is shut down. The shared reference is dropped either way.
                 if (MyApplication.bikeType == 1 || MyApplication.rentStatus == 1) {
-                    BikeServiceHolder.service.setDebug(true);
+                    BikeServiceHolder.service.setStopOnClose(true);
                 } else {
-                    BikeServiceHolder.service.startScan();
+                    BikeServiceHolder.service.shutdown();
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1203,7 +1203,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 this.refreshRentView();
                 if (1 == MyApplication.rentStatus && null != BikeServiceHolder.service) {
                     try {
-                        BikeServiceHolder.service.disconnect();
+                        BikeServiceHolder.service.checkBle();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1267,10 +1267,10 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 MyApplication.bikeId = this.pendingBikeId;
 
                 try {
-                    BikeServiceHolder.service.setAutoRecord(true);
+                    BikeServiceHolder.service.setDisconnectAfterRecord(true);
                     // The reply's server time, trade ID, keys and encryption key are handed to the
                     // BLE service.
-                    BikeServiceHolder.service.sendPacket(this.rent.getServerTime(), this.rent.getTradeId(), this.rent.getKeys(), this.rent.getEncryptionKey());
+                    BikeServiceHolder.service.sendOpenBike(this.rent.getServerTime(), this.rent.getTradeId(), this.rent.getKeys(), this.rent.getEncryptionKey());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1428,12 +1428,12 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
 
         // The new-intent flag covers exactly one resume.
         this.newIntentHandled = false;
-        // Paired with onStop, notify is off while the screen is in front. Without a bound service,
+        // Paired with onStop, the nearby scan runs while the screen is in front. Without a bound service,
         // binding is attempted only if the location permission check passes.
         if (null != BikeServiceHolder.service) {
             try {
-                BikeServiceHolder.service.setAutoRecord(true);
-                BikeServiceHolder.service.setNotify(false);
+                BikeServiceHolder.service.setDisconnectAfterRecord(true);
+                BikeServiceHolder.service.setNearbyScanStopped(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1453,7 +1453,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         DialogHelper.dismissConfirm();
         if (null != BikeServiceHolder.service) {
             try {
-                BikeServiceHolder.service.setNotify(true);
+                BikeServiceHolder.service.setNearbyScanStopped(true);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1528,8 +1528,8 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
 
             try {
                 BikeServiceHolder.service = RemoteService.Stub.asInterface(binder);
-                BikeServiceHolder.service.setDebug(false);
-                BikeServiceHolder.service.stopScan();
+                BikeServiceHolder.service.setStopOnClose(false);
+                BikeServiceHolder.service.resumeUpload();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -49,36 +49,36 @@ public interface RemoteService extends IInterface {
                 case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case TRANSACTION_startScan:
+                case TRANSACTION_shutdown:
                     data.enforceInterface(DESCRIPTOR);
-                    startScan();
+                    shutdown();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setAutoRecord:
+                case TRANSACTION_setDisconnectAfterRecord:
                     data.enforceInterface(DESCRIPTOR);
                     // Booleans travel as ints. Proxy sends 1 or 0, and any nonzero value is read
                     // here as true.
-                    setAutoRecord(0 != data.readInt());
+                    setDisconnectAfterRecord(0 != data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setDebug:
+                case TRANSACTION_setStopOnClose:
                     data.enforceInterface(DESCRIPTOR);
-                    setDebug(0 != data.readInt());
+                    setStopOnClose(0 != data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setNotify:
+                case TRANSACTION_setNearbyScanStopped:
                     data.enforceInterface(DESCRIPTOR);
-                    setNotify(0 != data.readInt());
+                    setNearbyScanStopped(0 != data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_stopScan:
+                case TRANSACTION_resumeUpload:
                     data.enforceInterface(DESCRIPTOR);
-                    stopScan();
+                    resumeUpload();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_disconnect:
+                case TRANSACTION_checkBle:
                     data.enforceInterface(DESCRIPTOR);
-                    disconnect();
+                    checkBle();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_reset:
@@ -86,9 +86,9 @@ public interface RemoteService extends IInterface {
                     reset();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_sendMessage:
+                case TRANSACTION_setTargetBike:
                     data.enforceInterface(DESCRIPTOR);
-                    sendMessage(data.readString());
+                    setTargetBike(data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_pause:
@@ -101,21 +101,21 @@ public interface RemoteService extends IInterface {
                     resume();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_release:
+                case TRANSACTION_requestRecord:
                     data.enforceInterface(DESCRIPTOR);
-                    release();
+                    requestRecord();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_sendPacket:
+                case TRANSACTION_sendOpenBike:
                     data.enforceInterface(DESCRIPTOR);
                     // Read order is int, string, string, int, matching the writes in
-                    // Proxy.sendPacket.
-                    sendPacket(data.readInt(), data.readString(), data.readString(), data.readInt());
+                    // Proxy.sendOpenBike.
+                    sendOpenBike(data.readInt(), data.readString(), data.readString(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setState:
+                case TRANSACTION_selectDevice:
                     data.enforceInterface(DESCRIPTOR);
-                    setState(data.readInt());
+                    selectDevice(data.readInt());
                     reply.writeNoException();
                     return true;
                 default:
@@ -147,12 +147,12 @@ public interface RemoteService extends IInterface {
             }
 
             @Override
-            public void startScan() throws RemoteException {
+            public void shutdown() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_startScan, data, reply, 0);
+                    remote.transact(TRANSACTION_shutdown, data, reply, 0);
                     // Rethrows an exception recorded by the service side, so remote failures
                     // surface here as exceptions.
                     reply.readException();
@@ -164,13 +164,13 @@ public interface RemoteService extends IInterface {
             }
 
             @Override
-            public void setAutoRecord(final boolean enable) throws RemoteException {
+            public void setDisconnectAfterRecord(final boolean disconnect) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(enable ? 1 : 0);
-                    remote.transact(TRANSACTION_setAutoRecord, data, reply, 0);
+                    data.writeInt(disconnect ? 1 : 0);
+                    remote.transact(TRANSACTION_setDisconnectAfterRecord, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -179,13 +179,13 @@ public interface RemoteService extends IInterface {
             }
 
             @Override
-            public void setDebug(final boolean debug) throws RemoteException {
+            public void setStopOnClose(final boolean stop) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(debug ? 1 : 0);
-                    remote.transact(TRANSACTION_setDebug, data, reply, 0);
+                    data.writeInt(stop ? 1 : 0);
+                    remote.transact(TRANSACTION_setStopOnClose, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -194,13 +194,13 @@ public interface RemoteService extends IInterface {
             }
 
             @Override
-            public void setNotify(final boolean enable) throws RemoteException {
+            public void setNearbyScanStopped(final boolean stopped) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(enable ? 1 : 0);
-                    remote.transact(TRANSACTION_setNotify, data, reply, 0);
+                    data.writeInt(stopped ? 1 : 0);
+                    remote.transact(TRANSACTION_setNearbyScanStopped, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -209,12 +209,12 @@ public interface RemoteService extends IInterface {
             }
 
             @Override
-            public void stopScan() throws RemoteException {
+            public void resumeUpload() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_stopScan, data, reply, 0);
+                    remote.transact(TRANSACTION_resumeUpload, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -223,12 +223,12 @@ public interface RemoteService extends IInterface {
             }
 
             @Override
-            public void disconnect() throws RemoteException {
+            public void checkBle() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_disconnect, data, reply, 0);
+                    remote.transact(TRANSACTION_checkBle, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -251,13 +251,13 @@ public interface RemoteService extends IInterface {
             }
 
             @Override
-            public void sendMessage(final String msg) throws RemoteException {
+            public void setTargetBike(final String bikeNo) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(msg);
-                    remote.transact(TRANSACTION_sendMessage, data, reply, 0);
+                    data.writeString(bikeNo);
+                    remote.transact(TRANSACTION_setTargetBike, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -294,12 +294,12 @@ public interface RemoteService extends IInterface {
             }
 
             @Override
-            public void release() throws RemoteException {
+            public void requestRecord() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_release, data, reply, 0);
+                    remote.transact(TRANSACTION_requestRecord, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -308,18 +308,17 @@ public interface RemoteService extends IInterface {
             }
 
             @Override
-            public void sendPacket(final int type, final String phoneNumber, final String pkt, final int method) throws RemoteException {
+            public void sendOpenBike(final int serverTime, final String tradeId, final String keys, final int encryptionKey) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(type);
-                    data.writeString(phoneNumber);
-                    // The packet string follows the phone number. Stub reads them back in this
-                    // same order.
-                    data.writeString(pkt);
-                    data.writeInt(method);
-                    remote.transact(TRANSACTION_sendPacket, data, reply, 0);
+                    data.writeInt(serverTime);
+                    data.writeString(tradeId);
+                    // The keys follow the trade id. Stub reads them back in this same order.
+                    data.writeString(keys);
+                    data.writeInt(encryptionKey);
+                    remote.transact(TRANSACTION_sendOpenBike, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -328,13 +327,13 @@ public interface RemoteService extends IInterface {
             }
 
             @Override
-            public void setState(final int state) throws RemoteException {
+            public void selectDevice(final int index) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(state);
-                    remote.transact(TRANSACTION_setState, data, reply, 0);
+                    data.writeInt(index);
+                    remote.transact(TRANSACTION_selectDevice, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -347,45 +346,45 @@ public interface RemoteService extends IInterface {
          * Codes count up from FIRST_CALL_TRANSACTION. Renumbering or inserting one changes the
          * wire codes, and caller and service must be built from the same table.
          */
-        private static final int TRANSACTION_startScan = IBinder.FIRST_CALL_TRANSACTION + 0;
-        private static final int TRANSACTION_setAutoRecord = IBinder.FIRST_CALL_TRANSACTION + 1;
-        private static final int TRANSACTION_setDebug = IBinder.FIRST_CALL_TRANSACTION + 2;
-        private static final int TRANSACTION_setNotify = IBinder.FIRST_CALL_TRANSACTION + 3;
-        private static final int TRANSACTION_stopScan = IBinder.FIRST_CALL_TRANSACTION + 4;
-        private static final int TRANSACTION_disconnect = IBinder.FIRST_CALL_TRANSACTION + 5;
+        private static final int TRANSACTION_shutdown = IBinder.FIRST_CALL_TRANSACTION + 0;
+        private static final int TRANSACTION_setDisconnectAfterRecord = IBinder.FIRST_CALL_TRANSACTION + 1;
+        private static final int TRANSACTION_setStopOnClose = IBinder.FIRST_CALL_TRANSACTION + 2;
+        private static final int TRANSACTION_setNearbyScanStopped = IBinder.FIRST_CALL_TRANSACTION + 3;
+        private static final int TRANSACTION_resumeUpload = IBinder.FIRST_CALL_TRANSACTION + 4;
+        private static final int TRANSACTION_checkBle = IBinder.FIRST_CALL_TRANSACTION + 5;
         private static final int TRANSACTION_reset = IBinder.FIRST_CALL_TRANSACTION + 6;
-        private static final int TRANSACTION_sendMessage = IBinder.FIRST_CALL_TRANSACTION + 7;
+        private static final int TRANSACTION_setTargetBike = IBinder.FIRST_CALL_TRANSACTION + 7;
         private static final int TRANSACTION_pause = IBinder.FIRST_CALL_TRANSACTION + 8;
         private static final int TRANSACTION_resume = IBinder.FIRST_CALL_TRANSACTION + 9;
-        private static final int TRANSACTION_release = IBinder.FIRST_CALL_TRANSACTION + 10;
-        private static final int TRANSACTION_sendPacket = IBinder.FIRST_CALL_TRANSACTION + 11;
-        private static final int TRANSACTION_setState = IBinder.FIRST_CALL_TRANSACTION + 12;
+        private static final int TRANSACTION_requestRecord = IBinder.FIRST_CALL_TRANSACTION + 10;
+        private static final int TRANSACTION_sendOpenBike = IBinder.FIRST_CALL_TRANSACTION + 11;
+        private static final int TRANSACTION_selectDevice = IBinder.FIRST_CALL_TRANSACTION + 12;
     }
 
-    void startScan() throws RemoteException;
+    void shutdown() throws RemoteException;
 
-    void setAutoRecord(boolean enable) throws RemoteException;
+    void setDisconnectAfterRecord(boolean disconnect) throws RemoteException;
 
-    void setDebug(boolean debug) throws RemoteException;
+    void setStopOnClose(boolean stop) throws RemoteException;
 
-    void setNotify(boolean enable) throws RemoteException;
+    void setNearbyScanStopped(boolean stopped) throws RemoteException;
 
-    void stopScan() throws RemoteException;
+    void resumeUpload() throws RemoteException;
 
-    void disconnect() throws RemoteException;
+    void checkBle() throws RemoteException;
 
     void reset() throws RemoteException;
 
-    void sendMessage(String msg) throws RemoteException;
+    void setTargetBike(String bikeNo) throws RemoteException;
 
     void pause() throws RemoteException;
 
     void resume() throws RemoteException;
 
-    void release() throws RemoteException;
+    void requestRecord() throws RemoteException;
 
-    void sendPacket(int type, String phoneNumber, String pkt, int method) throws RemoteException;
+    void sendOpenBike(int serverTime, String tradeId, String keys, int encryptionKey) throws RemoteException;
 
-    void setState(int state) throws RemoteException;
+    void selectDevice(int index) throws RemoteException;
 
 }

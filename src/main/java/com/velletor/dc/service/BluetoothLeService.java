@@ -1023,7 +1023,7 @@ public class BluetoothLeService extends Service {
 
     //延时下发开锁命令
     private void scheduleOpenCommand() {
-        // Runs 100 ms after sendPacket, with the values stored by openBike.
+        // Runs 100 ms after sendOpenBike, with the values stored by openBike.
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1233,56 +1233,56 @@ public class BluetoothLeService extends Service {
     public class ServiceStub extends RemoteService.Stub {
 
         @Override
-        public void startScan() throws RemoteException {
+        public void shutdown() throws RemoteException {
             setCloseFlag(true);
             closeBle();
             stopSelf();
         }
 
         @Override
-        public void setState(int index) throws RemoteException {
+        public void selectDevice(int index) throws RemoteException {
             connectByIndex(index);
         }
 
         @Override
-        public void sendPacket(int ctrlType, String tag, String key, int billType) throws RemoteException {
+        public void sendOpenBike(int serverTime, String tradeId, String keys, int encryptionKey) throws RemoteException {
             Logger.d(TAG, "cmdOpenBike");
             // Marks an open in progress, so pause() leaves the link alone until resumeCheck clears
             // it.
             setOpening(true);
-            openBike(ctrlType, tag, key, billType);
+            openBike(serverTime, tradeId, keys, encryptionKey);
         }
 
         @Override
-        public void sendMessage(String value) throws RemoteException {
-            specAddr = value;
+        public void setTargetBike(String bikeNo) throws RemoteException {
+            specAddr = bikeNo;
         }
 
         @Override
-        public void setAutoRecord(boolean value) throws RemoteException {
+        public void setDisconnectAfterRecord(boolean value) throws RemoteException {
             setDisconnectFlag(value);
         }
 
         @Override
-        public void stopScan() throws RemoteException {
+        public void resumeUpload() throws RemoteException {
             if (recordUploader != null) {
                 recordUploader.resume();
             }
         }
 
         @Override
-        public void setDebug(boolean value) throws RemoteException {
+        public void setStopOnClose(boolean value) throws RemoteException {
             setCloseFlag(value);
         }
 
         @Override
-        public void disconnect() throws RemoteException {
+        public void checkBle() throws RemoteException {
             Logger.d(TAG, "isBLE");
             checkBleState();
         }
 
         @Override
-        public void setNotify(boolean value) throws RemoteException {
+        public void setNearbyScanStopped(boolean value) throws RemoteException {
             setStopFlag(value);
         }
 
@@ -1310,7 +1310,7 @@ public class BluetoothLeService extends Service {
 
         //拉取记录
         @Override
-        public void release() throws RemoteException {
+        public void requestRecord() throws RemoteException {
             Logger.d(TAG, "cmdGetBikeRecord");
             sendRecordRequest();
         }

@@ -89,7 +89,7 @@ public class RecordUploaderTest extends AppTest {
 
         // reachable again: the retry the app makes on each service connection uploads it and the ride ends
         ReflectionHelpers.setField(uploader, "httpClient", client);
-        ((RemoteService) ble.get().onBind(new Intent())).stopScan();
+        ((RemoteService) ble.get().onBind(new Intent())).resumeUpload();
         waitUntil(() -> refreshKeys.contains(4));
         assertTrue(store.findByAccountId(phone).isEmpty());
         api.getUserTradeStatus(0);
