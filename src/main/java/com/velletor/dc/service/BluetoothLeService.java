@@ -97,10 +97,10 @@ public class BluetoothLeService extends Service {
     private Timer connectTimer;
     private Timer idleTimer;
 
-    private int openCode;
-    private String accountId;
-    private String secret;
-    private int lockType;
+    private int serverTime;
+    private String tradeId;
+    private String keys;
+    private int encryptionKey;
 
     private int scanStatus = 0;
     private boolean firstConnect = false;
@@ -127,7 +127,7 @@ public class BluetoothLeService extends Service {
     OkHttpClient httpClient;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         Logger.d(TAG, "onBind");
         return binder;
     }
@@ -161,7 +161,7 @@ public class BluetoothLeService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.d(TAG, "onStartCommand");
         boolean stateChange = false;
         if (intent != null) {
@@ -194,17 +194,13 @@ public class BluetoothLeService extends Service {
         return super.onUnbind(intent);
     }
 
-    private void openBike(int openCode, String accountId, String secret, int lockType) {
+    private void openBike(int serverTime, String tradeId, String keys, int encryptionKey) {
         this.bleState = CONN_UNLOCK;
-        this.openCode = openCode;
-        this.accountId = accountId;
-        this.secret = secret;
-        this.lockType = lockType;
+        this.serverTime = serverTime;
+        this.tradeId = tradeId;
+        this.keys = keys;
+        this.encryptionKey = encryptionKey;
         scheduleOpenCommand();
-    }
-
-    private void connectDevice(BluetoothDevice bluetoothDevice, int rssi) {
-        onDeviceFound(bluetoothDevice, rssi);
     }
 
     private BluetoothAdapter.LeScanCallback leScanCallback =
@@ -244,7 +240,7 @@ public class BluetoothLeService extends Service {
                                     if (scanOnce.compareAndSet(true, false)) {
                                         // The second argument reaches onDeviceFound as its size
                                         // value, so a single exact match reports 1.
-                                        connectDevice(device, 1);
+                                        onDeviceFound(device, 1);
                                     }
                                 } else {
                                     if (AppUtil.shouldRescan()) {
@@ -291,11 +287,11 @@ public class BluetoothLeService extends Service {
      * Connects the first collected device whose name contains specAddr and reports the number of
      * collected devices as size. Only one device is tried per call.
      */
-    private void connectNearby(Set<BluetoothDevice> bills) {
+    private void connectNearby(Set<BluetoothDevice> devices) {
         int exist = 0;
-        for (BluetoothDevice bill : bills) {
-            if (bill.getName().contains(specAddr)) {
-                onDeviceFound(bill, bills.size());
+        for (BluetoothDevice device : devices) {
+            if (device.getName().contains(specAddr)) {
+                onDeviceFound(device, devices.size());
                 exist = 1;
                 break;
             }
@@ -316,19 +312,19 @@ public class BluetoothLeService extends Service {
 
     public class GattCallback extends BluetoothGattCallback {
         @Override
-        public void onServicesDiscovered(BluetoothGatt mBluetoothGatt, int status) {
-            super.onServicesDiscovered(mBluetoothGatt, status);
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            super.onServicesDiscovered(gatt, status);
             Logger.d(TAG, "onServicesDiscovered status :" + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
 
-                services = mBluetoothGatt.getServices();
+                services = gatt.getServices();
                 for (int i = 0; i < services.size(); i++) {
 
                     BluetoothGattService gattService = services.get(i);
                     Logger.d(TAG, "ServiceName:" + gattService.getUuid());
                     // Only the first matching service is used; the break stops the outer loop once
                     // it is handled.
-                    if ("0000fff0-0000-1000-8000-00805f9b34fb".toLowerCase().equals(gattService.getUuid().toString())) {
+                    if ("0000fff0-0000-1000-8000-00805f9b34fb".equals(gattService.getUuid().toString())) {
                         bikeService = gattService;
                         characteristics = bikeService.getCharacteristics();
                         for (int j = 0; j < characteristics.size(); j++) {
@@ -336,22 +332,22 @@ public class BluetoothLeService extends Service {
 
                             // Both references end up on the same characteristic. Writes and
                             // notifications therefore go through one handle.
-                            if ("0000fff6-0000-1000-8000-00805f9b34fb".toLowerCase().equals(characteristics.get(j).getUuid().toString())) {
+                            if ("0000fff6-0000-1000-8000-00805f9b34fb".equals(characteristics.get(j).getUuid().toString())) {
                                 notifyCharacteristic = characteristics.get(j);
                             }
 
-                            if ("0000fff6-0000-1000-8000-00805f9b34fb".toLowerCase().equals(characteristics.get(j).getUuid().toString())) {
+                            if ("0000fff6-0000-1000-8000-00805f9b34fb".equals(characteristics.get(j).getUuid().toString())) {
                                 writeCharacteristic = characteristics.get(j);
                                 // Enabling notifications takes both the local flag and a write of
                                 // the first descriptor. Without the descriptor write the bike
                                 // would not push responses.
-                                boolean setting = mBluetoothGatt.setCharacteristicNotification(writeCharacteristic, true);
+                                boolean setting = gatt.setCharacteristicNotification(writeCharacteristic, true);
                                 Logger.d(TAG, "%%%%%%%%%%" + setting);
                                 BluetoothGattDescriptor clientConfig = writeCharacteristic
                                         .getDescriptors().get(0);
                                 clientConfig
                                         .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                mBluetoothGatt.writeDescriptor(clientConfig);
+                                gatt.writeDescriptor(clientConfig);
                             }
                         }
                         break;
@@ -583,33 +579,33 @@ public class BluetoothLeService extends Service {
         connectTimer.schedule(new ConnectTask(macaddress), 300);
     }
 
-    private void sendActionCmd(String ACTION, int CMD) {
+    private void sendActionCmd(String action, int cmd) {
         Bundle bundle = new Bundle();
-        bundle.putInt("CMD", CMD);
+        bundle.putInt("CMD", cmd);
         Intent intent = new Intent();
         //设置Intent的Action属性
-        intent.setAction(ACTION);
+        intent.setAction(action);
         //设置Intent的附加数据
         intent.putExtras(bundle);
         sendBroadcast(intent);
     }
 
-    private void sendActionCmdCode(String ACTION, int CMD, int code) {
+    private void sendActionCmdCode(String action, int cmd, int code) {
         Bundle bundle = new Bundle();
-        bundle.putInt("CMD", CMD);
+        bundle.putInt("CMD", cmd);
         bundle.putInt("code", code);
         Intent intent = new Intent();
         //设置Intent的Action属性
-        intent.setAction(ACTION);
+        intent.setAction(action);
         //设置Intent的附加数据
         intent.putExtras(bundle);
         sendBroadcast(intent);
     }
 
-    private void sendActionBundle(String ACTION, Bundle bundle) {
+    private void sendActionBundle(String action, Bundle bundle) {
         Intent intent = new Intent();
         //设置Intent的Action属性
-        intent.setAction(ACTION);
+        intent.setAction(action);
         //设置Intent的附加数据
         intent.putExtras(bundle);
         sendBroadcast(intent);
@@ -632,9 +628,9 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    private void sendOpenCommand(int ctrlType, String userId, String bikeKey, int billType) {
+    private void sendOpenCommand(int serverTime, String tradeId, String keys, int encryptionKey) {
         this.bleState = CONN_UNLOCK;
-        byte[] unlockCommand = BikeCommands.buildOpenBikeCommand(ctrlType, userId, bikeKey, billType);
+        byte[] unlockCommand = BikeCommands.buildOpenBikeCommand(serverTime, tradeId, keys, encryptionKey);
         packetCount = 0;
         writeData(null, CONN_UNLOCK, unlockCommand);
     }
@@ -661,9 +657,9 @@ public class BluetoothLeService extends Service {
 
     private void sendTradeCommand(String bikeKey) {
         bleState = CONN_LOCK;
-        byte[] lockCommand = BikeCommands.buildOpenBikeConfirm(bikeKey);
+        byte[] confirmCommand = BikeCommands.buildOpenBikeConfirm(bikeKey);
         packetCount = 0;
-        writeData(null, CONN_LOCK, lockCommand);
+        writeData(null, CONN_LOCK, confirmCommand);
     }
 
     private void handleKeyResponse(byte[] value) {
@@ -673,11 +669,11 @@ public class BluetoothLeService extends Service {
         if (value[4] == 0) {
             final byte[] keyBytes = new byte[]{value[8], value[9], value[10], value[11]};
 
-            String distance = remoteDevice != null ? remoteDevice.getName().replace("bike:", "") : "";
+            String bikeNo = remoteDevice != null ? remoteDevice.getName().replace("bike:", "") : "";
 
             Bundle bundle = new Bundle();
             bundle.putInt("CMD", 41);
-            bundle.putString("MAC", distance);
+            bundle.putString("MAC", bikeNo);
             bundle.putString("keySource", ByteUtils.bytesToHex(keyBytes));
             sendActionBundle("com.velletor.dc.action.CMD", bundle);
 
@@ -906,7 +902,7 @@ public class BluetoothLeService extends Service {
             if (maxIndex >= 0) {
                 BluetoothDevice device = scanResults.keyAt(maxIndex);
                 index++;
-                connectDevice(device, index);
+                onDeviceFound(device, index);
             }
         }
     }
@@ -942,7 +938,7 @@ public class BluetoothLeService extends Service {
      */
     private void closeBle() {
         Logger.d(TAG, "#$#$#$#$#$:closeBLE");
-        ReceiverUtil.send(this, "com.velletor.dc.action.refresh", Integer.valueOf(6));
+        ReceiverUtil.send(this, "com.velletor.dc.action.refresh", 6);
 
         scanPending = false;
         connecting = false;
@@ -1016,7 +1012,7 @@ public class BluetoothLeService extends Service {
 
             @Override
             public void run() {
-                sendTradeCommand(secret);
+                sendTradeCommand(keys);
             }
         }, 200);
     }
@@ -1027,7 +1023,7 @@ public class BluetoothLeService extends Service {
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                sendOpenCommand(openCode, accountId, secret, lockType);
+                sendOpenCommand(serverTime, tradeId, keys, encryptionKey);
                 cancel();
             }
         }, 100);
@@ -1047,7 +1043,7 @@ public class BluetoothLeService extends Service {
         if (readCount > 30) {
             bleState = FINISHED;
             lastReadHex = "";
-            ReceiverUtil.send(this, "com.velletor.dc.action.refresh", Integer.valueOf(2));
+            ReceiverUtil.send(this, "com.velletor.dc.action.refresh", 2);
             MyApplication.recordState = 0;
             resumeCheck();
         } else {
@@ -1080,7 +1076,7 @@ public class BluetoothLeService extends Service {
                         byte[] body = new byte[71];
                         System.arraycopy(recordBytes, 3, body, 0, 71);
                         if (ByteUtils.xorChecksum(body) != recordBytes[74]) {
-                            ReceiverUtil.send(this, "com.velletor.dc.action.refresh", Integer.valueOf(2));
+                            ReceiverUtil.send(this, "com.velletor.dc.action.refresh", 2);
                             resumeCheck();
                             MyApplication.recordState = 0;
                         } else {
@@ -1096,10 +1092,10 @@ public class BluetoothLeService extends Service {
                             String recordFlag = recordHex.substring(136, 138);
                             // Bytes 69..71 are big-endian, so the value is at most 16777215.
                             String recordValue = "" + Integer.parseInt(recordHex.substring(138, 144), 16);
-                            Integer amountRaw = Integer.parseInt(recordHex.substring(144, 148), 16);
+                            int amountRaw = Integer.parseInt(recordHex.substring(144, 148), 16);
                             // Bytes 72..73 are in hundredths. For example 0x04D2 = 1234 becomes
                             // "12.34".
-                            String recordAmount = new DecimalFormat("0.00").format(amountRaw.intValue() / 100.0F);
+                            String recordAmount = new DecimalFormat("0.00").format(amountRaw / 100.0F);
                             recordBytes = new byte[0];
                             MyApplication.recordState = 1;
                             BikeRecordBean bean = new BikeRecordBean(ownerNo, recordData, recordCount, recordType,
@@ -1119,7 +1115,7 @@ public class BluetoothLeService extends Service {
                             // character before comparing with the account id.
                             String ownerTail = ownerNo.length() > 11 ? ownerNo.substring(ownerNo.length() - 11, ownerNo.length()) : ownerNo;
                             if (MyApplication.bikeType == 1 && ownerTail.equals(currentAccountId) && isRecordSaved()) {
-                                ReceiverUtil.send(this, "com.velletor.dc.action.refresh", Integer.valueOf(3));
+                                ReceiverUtil.send(this, "com.velletor.dc.action.refresh", 3);
                             }
                         }
                     }
@@ -1147,11 +1143,11 @@ public class BluetoothLeService extends Service {
 
     }
 
-    public void sendAuth(String deviceNo, String collectTag) {
+    public void sendDeleteRecord(String bikeTradeNo, String transType) {
         readCount = 0;
         recordBytes = new byte[0];
         lastReadHex = "";
-        byte[] command = BikeCommands.buildDelRecordCommand(deviceNo, collectTag);
+        byte[] command = BikeCommands.buildDelRecordCommand(bikeTradeNo, transType);
         // A write that could not be queued ends the session and restarts scanning.
         if (!writeData(null, RECORD, command)) {
             resumeCheck();

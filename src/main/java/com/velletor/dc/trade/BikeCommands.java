@@ -13,33 +13,32 @@ public class BikeCommands {
     private static byte[] openKey, bikeKey;
 
     public static byte[] statusCommand() {
-        byte[] status_qry = {0x67, 0x74, 0x00, (byte) 0x81, (byte) 0x81};
-        return status_qry;
+        return new byte[]{0x67, 0x74, 0x00, (byte) 0x81, (byte) 0x81};
     }
 
-    public static byte[] buildGetBikeCommand(double b) {
+    public static byte[] buildGetBikeCommand(double longitude) {
         byte[] data0 = {0x67, 0x74, 0x13};
         byte[] data1 = {(byte) 0x81};
-        byte[] bikeNo = new byte[10];
-        for (int i = 0; i < bikeNo.length; i++) {
-            bikeNo[i] = 0;
+        byte[] lonBytes = new byte[10];
+        for (int i = 0; i < lonBytes.length; i++) {
+            lonBytes[i] = 0;
         }
         // Ten ASCII characters, e.g. 1234.0 becomes "00001234.0".
-        byte[] buf = ByteUtils.doubleToPaddedBytes(b, 10);
-        System.arraycopy(buf, 0, bikeNo, 0, buf.length);
-        byte[] data10 = ByteUtils.concat(data1, bikeNo);
+        byte[] buf = ByteUtils.doubleToPaddedBytes(longitude, 10);
+        System.arraycopy(buf, 0, lonBytes, 0, buf.length);
+        byte[] data10 = ByteUtils.concat(data1, lonBytes);
         byte[] data = ByteUtils.concat(data0, data10);
-        String sd_c = ByteUtils.bytesToHex(data);
+        String hex = ByteUtils.bytesToHex(data);
 
-        Logger.d(tag, "@@@@@@getBike1:" + sd_c);
+        Logger.d(tag, "@@@@@@getBike1:" + hex);
         // Kept for the checksum in buildGetBikeLocCommand.
-        bikeKey = ByteUtils.concat(data1, bikeNo);
+        bikeKey = ByteUtils.concat(data1, lonBytes);
         return data;
     }
 
-    public static byte[] buildOpenBikeCommand(int timestamp, String accountId, String bikeNo, int mode) {
+    public static byte[] buildOpenBikeCommand(int timestamp, String tradeId, String keys, int mode) {
         byte[] data0 = {0x67, 0x74, 0x18};
-        byte[] data1 = {(byte) 0x82, (byte) ByteUtils.intToByte(mode)};
+        byte[] data1 = {(byte) 0x82, ByteUtils.intToByte(mode)};
         byte[] data2 = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
         // The current user's account id is packed into 6 bytes, so the seventh byte of data2 stays
         // 0.
@@ -56,9 +55,9 @@ public class BikeCommands {
         byte[] data21 = ByteUtils.concat(data1, data2);
         byte[] data3_0 = ByteUtils.concat(data21, data3);
         byte[] data = ByteUtils.concat(data0, data3_0);
-        String sd_c = ByteUtils.bytesToHex(data);
+        String hex = ByteUtils.bytesToHex(data);
 
-        Logger.d(tag, "@@@@@@openBike1:" + sd_c);
+        Logger.d(tag, "@@@@@@openBike1:" + hex);
         // Mode, account bytes and timestamp, reused by buildOpenBikeConfirm's checksum.
         openKey = data3_0;
         return data;
@@ -76,13 +75,13 @@ public class BikeCommands {
         byte[] data3 = {xor3};
 
         byte[] data = ByteUtils.concat(data1, data3);
-        String sd_c = ByteUtils.bytesToHex(data);
+        String hex = ByteUtils.bytesToHex(data);
 
-        Logger.d(tag, "@@@@@@openBike2:" + sd_c);
+        Logger.d(tag, "@@@@@@openBike2:" + hex);
         return data;
     }
 
-    public static byte[] buildDelRecordCommand(String bikeTradeNo, String recordNo) {
+    public static byte[] buildDelRecordCommand(String bikeTradeNo, String transType) {
         byte[] data0 = {0x67, 0x74, 0x0d};
         byte[] data1 = {(byte) 0x86};
         byte[] buf12 = ByteUtils.parseHexBytes(bikeTradeNo);
@@ -91,34 +90,33 @@ public class BikeCommands {
         byte checksum = ByteUtils.xorChecksum(data10);
         byte[] data2 = {checksum};
         byte[] data = ByteUtils.concat(ByteUtils.concat(data0, data10), data2);
-        String sd_c = ByteUtils.bytesToHex(data);
+        String hex = ByteUtils.bytesToHex(data);
 
-        Logger.d(tag, "@@@@@@delBikeRecord:" + sd_c);
+        Logger.d(tag, "@@@@@@delBikeRecord:" + hex);
         return data;
     }
 
     public static byte[] buildGetBikeLocCommand() {
-        byte[] bikeNo = new byte[9];
-        for (int i = 0; i < bikeNo.length; i++) {
-            bikeNo[i] = 0;
+        byte[] latBytes = new byte[9];
+        for (int i = 0; i < latBytes.length; i++) {
+            latBytes[i] = 0;
         }
         // Needs a last known location. The latitude is sent as 9 ASCII characters.
         byte[] buf = ByteUtils.doubleToPaddedBytes(LocationHolder.location.getLatitude(), 9);
-        System.arraycopy(buf, 0, bikeNo, 0, buf.length);
+        System.arraycopy(buf, 0, latBytes, 0, buf.length);
 
         // Needs bikeKey from an earlier buildGetBikeCommand.
-        byte data2_c = ByteUtils.xorChecksum(ByteUtils.concat(bikeKey, bikeNo));
+        byte data2_c = ByteUtils.xorChecksum(ByteUtils.concat(bikeKey, latBytes));
         byte[] data2 = {data2_c};
 
-        byte[] data = ByteUtils.concat(bikeNo, data2);
-        String sd_c = ByteUtils.bytesToHex(data);
+        byte[] data = ByteUtils.concat(latBytes, data2);
+        String hex = ByteUtils.bytesToHex(data);
 
-        Logger.d(tag, "@@@@@@getBike2:" + sd_c);
+        Logger.d(tag, "@@@@@@getBike2:" + hex);
         return data;
     }
 
     public static byte[] buildLockCommand() {
-        byte[] data = {0x67, 0x74, 0x00, (byte) 0x86, (byte) 0x86};
-        return data;
+        return new byte[]{0x67, 0x74, 0x00, (byte) 0x86, (byte) 0x86};
     }
 }

@@ -8,11 +8,11 @@ public class ByteUtils {
     private static final String tag = ByteUtils.class.getSimpleName();
 
     public static byte intToByte(int x) {
-        return (byte) (x >> 0);
+        return (byte) x;
     }
 
     public static int byteToInt(byte b) {
-        return Integer.valueOf((int) b);
+        return b;
     }
 
     public static String bytesToHex(byte[] b) {

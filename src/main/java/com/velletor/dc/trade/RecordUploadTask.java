@@ -75,15 +75,15 @@ public class RecordUploadTask implements Runnable {
                 // is kept. Any other code becomes -2 with tag "1", so it is dropped.
                 int opCode = oj.optInt("result", -1);
                 if (opCode == 0) {
-                    service.sendAuth(bean.getBikeTradeNo(), bean.getTransType());
+                    service.sendDeleteRecord(bean.getBikeTradeNo(), bean.getTransType());
                     rm.setData(bean);
                     rm.setErrcode(0);
                 } else if (opCode == 1) {
-                    service.sendAuth(bean.getBikeTradeNo(), bean.getTransType());
+                    service.sendDeleteRecord(bean.getBikeTradeNo(), bean.getTransType());
                     rm.setData(bean);
                     rm.setErrcode(1);
                 } else if (opCode == 2) {
-                    service.sendAuth(bean.getBikeTradeNo(), bean.getTransType());
+                    service.sendDeleteRecord(bean.getBikeTradeNo(), bean.getTransType());
                     bean.setTag("1");
                     rm.setData(bean);
                     rm.setErrcode(2);
