@@ -78,7 +78,7 @@ public abstract class AppTest {
         DialogHelper.dismissProgress();
         DialogHelper.dismissConfirm();
         DialogHelper.dismissDialog();
-        DialogHelper.dismissAll();
+        DialogHelper.cancelAutoDismiss();
     }
 
     /** The app's HTTP replies, once registered on its bus (Otto reads @Subscribe from the registered object's own class). */

@@ -95,7 +95,7 @@ public class ExActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.velletor.dc.action.rent")) {
-                String pwd = intent.getStringExtra("MAC");
+                String mac = intent.getStringExtra("MAC");
                 // The device count defaults to 1 when the extra is absent.
                 int deviceCount = intent.getIntExtra("size", 1);
 
@@ -105,7 +105,7 @@ public class ExActivity extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("Crop", true);
                     bundle.putString("type", "1");
-                    bundle.putString("MAC", pwd);
+                    bundle.putString("MAC", mac);
                     bundle.putInt("size", deviceCount);
                     AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_HOME, bundle);
                 }

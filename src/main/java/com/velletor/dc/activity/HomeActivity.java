@@ -725,9 +725,9 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 this.rentLayout.setVisibility(View.VISIBLE);
                 this.homeLayout.setVisibility(View.GONE);
                 this.bikeNoText.setText(MyApplication.bikeId);
-                // Runs before formatDuration so that rentStartTime is already non-zero.
+                // Runs before formatTimeOfDay so that rentStartTime is already non-zero.
                 this.startRentTimer();
-                this.rentTimeText.setText(StringUtils.formatDuration(MyApplication.rentStartTime));
+                this.rentTimeText.setText(StringUtils.formatTimeOfDay(MyApplication.rentStartTime));
             } else {
                 MyApplication.rentStatus = 0;
                 this.rentLayout.setVisibility(View.GONE);
@@ -1508,7 +1508,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             this.homeLayout.setVisibility(View.GONE);
             this.bikeNoText.setText(MyApplication.bikeId);
             this.startRentTimer();
-            this.rentTimeText.setText(StringUtils.formatDuration(MyApplication.rentStartTime));
+            this.rentTimeText.setText(StringUtils.formatTimeOfDay(MyApplication.rentStartTime));
         } else {
             this.rentLayout.setVisibility(View.GONE);
             this.homeLayout.setVisibility(View.VISIBLE);

@@ -43,9 +43,9 @@ public class RecordDetailActivity extends ExActivity {
     /**
      * Reverse-geocodes one endpoint off the main thread and reports back through the handler. A
      * message with what 101 carries the address text in obj, and what 100 means failure. arg1 is
-     * the view id: 0 for the start label, anything else for the end label.
+     * the label index: 0 for the start label, anything else for the end label.
      */
-    private void resolveAddress(final int viewId, final String lat, final String lon) {
+    private void resolveAddress(final int labelIndex, final String lat, final String lon) {
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -72,14 +72,14 @@ public class RecordDetailActivity extends ExActivity {
                         // there in initHandler, so it delivers there.
                         Message msg = handler.obtainMessage();
                         msg.what = 101;
-                        msg.arg1 = viewId;
+                        msg.arg1 = labelIndex;
                         msg.obj = location;
                         handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     Message msg = handler.obtainMessage();
                     msg.what = 100;
-                    msg.arg1 = viewId;
+                    msg.arg1 = labelIndex;
                     handler.sendMessage(msg);
                 }
             }
@@ -178,9 +178,9 @@ public class RecordDetailActivity extends ExActivity {
                         }
                         break;
                     case 101:
-                        int what = msg.arg1;
+                        int labelIndex = msg.arg1;
                         String address = (String) msg.obj;
-                        if (what == 0) {
+                        if (labelIndex == 0) {
                             startLocView.setText(address);
                         } else {
                             endLocView.setText(address);

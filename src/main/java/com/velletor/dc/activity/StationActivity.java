@@ -93,7 +93,7 @@ public class StationActivity extends SwipeRefreshBaseActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            selectedLock = (LockBean) adapter.getItem(position);
+            selectedLock = adapter.getItem(position);
             // 判断当前锁的状态-正常，可以租车
             if (selectedLock.getCanRent()) {
                 try {
@@ -111,11 +111,11 @@ public class StationActivity extends SwipeRefreshBaseActivity {
             }
         }
     };
-    /* ------------------------------------- Help ------------------------------------- */
-    private View.OnClickListener helpClickListener = new View.OnClickListener() {
+    /* ------------------------------------- Certify ------------------------------------- */
+    private View.OnClickListener certifyClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // "type" 1 is passed to both the help screen and the foregift screen.
+            // "type" 1 is passed to both the certify screen and the foregift screen.
             Bundle param = new Bundle();
             param.putInt("type", 1);
             AppUiManager.INSTANCE.startActivityByIndex(AppUiManager.ACTIVITY_IDX_CERTIFY, param);
@@ -134,15 +134,15 @@ public class StationActivity extends SwipeRefreshBaseActivity {
         @Override
         public void onClick(View v) {
             String userName = "";
-            String userId = "";
+            String idNum = "";
             // The bind dialog is pre-filled with the stored real name and ID number when present.
             // Otherwise both start empty.
             if (MyApplication.userInfo.getIdBean() != null) {
                 IDBean idBean = MyApplication.userInfo.getIdBean();
                 userName = idBean.getRealname();
-                userId = idBean.getIdnum();
+                idNum = idBean.getIdnum();
             }
-            BindCardDialog dialog = BindCardDialog.newInstance(userName, userId);
+            BindCardDialog dialog = BindCardDialog.newInstance(userName, idNum);
             dialog.setOnBindListener(bindCallback);
             dialog.show(getSupportFragmentManager(), "bind");
         }
@@ -151,13 +151,13 @@ public class StationActivity extends SwipeRefreshBaseActivity {
     private String icNo = "";
     private BindCardDialog.OnBindListener bindCallback = new BindCardDialog.OnBindListener() {
         @Override
-        public void onBind(String userName, String userId, String serialNo) {
+        public void onBind(String userName, String idNum, String serialNo) {
             try {
                 DialogHelper.showProgress(StationActivity.this, "绑定IC卡中...");
                 // The serial is kept so that a successful reply to request 302 can store it on the
                 // current user.
                 icNo = serialNo;
-                apiClient.bindIC(activityId, userName, userId, serialNo);
+                apiClient.bindIC(activityId, userName, idNum, serialNo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -328,14 +328,14 @@ public class StationActivity extends SwipeRefreshBaseActivity {
                         // errors only show the toast.
                         if (result == -15) { // 未绑定
                             // 弹窗提示
-                            String id = getString(R.string.lock_no_bind);
-                            String bail = getString(R.string.lock_no_check);
-                            DialogHelper.showStationTip(this, errorInfo + " , " + getString(R.string.lock_rent_hint, id, bail), id, bail, bindIdClickListener, helpClickListener);
+                            String bindText = getString(R.string.lock_no_bind);
+                            String checkText = getString(R.string.lock_no_check);
+                            DialogHelper.showStationTip(this, errorInfo + " , " + getString(R.string.lock_rent_hint, bindText, checkText), bindText, checkText, bindIdClickListener, certifyClickListener);
                         } else if (result == -8) { // 未缴纳押金
-                            String charge = getString(R.string.lock_no_bind);
-                            String foregift = getString(R.string.lock_no_foregift);
+                            String bindText = getString(R.string.lock_no_bind);
+                            String foregiftText = getString(R.string.lock_no_foregift);
                             // 弹窗提示
-                            DialogHelper.showStationTip(this, errorInfo + " , " + getString(R.string.lock_rent_hint, charge, foregift), charge, foregift, bindIdClickListener, foregiftClickListener);
+                            DialogHelper.showStationTip(this, errorInfo + " , " + getString(R.string.lock_rent_hint, bindText, foregiftText), bindText, foregiftText, bindIdClickListener, foregiftClickListener);
                         }
                     }
                     break;
@@ -426,9 +426,6 @@ public class StationActivity extends SwipeRefreshBaseActivity {
                 dialog.show(getSupportFragmentManager(), "lock");
             }
         } else if (response instanceof RRentCaptcha) { // 获取密码
-            RRentCaptcha captchaData = (RRentCaptcha) response;
-            // The returned info is not used; success is only shown to the user.
-            captchaData.getInfo();
             DialogHelper.showAutoTipRes(this, R.string.lock_code_success);
         } else if (response instanceof ErrorData) {
             ErrorData data = (ErrorData) response;

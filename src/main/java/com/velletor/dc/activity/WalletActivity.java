@@ -67,7 +67,7 @@ public class WalletActivity extends ExActivity {
 	
 	/**
 	 * Request codes match the launches below: 2 withdraw, 1 recharge, 3 deposit dialog. Codes 1
-	 * and 2 reload the balance behind a progress dialog, and 3 reloads balance and rent status
+	 * and 2 reload the balance behind a progress dialog, and 3 reloads balance and IC binding
 	 * without one. Results other than RESULT_OK do nothing.
 	 */
 	@Override
@@ -194,7 +194,7 @@ public class WalletActivity extends ExActivity {
 						&& !StringUtils.isZero(MyApplication.userInfo.getForegift())) {
 					AppUiManager.INSTANCE.startActivityForResultByIndex(AppUiManager.ACTIVITY_IDX_RECHARGE, null, 1);
 				}else{
-					DialogHelper.showConfirm(WalletActivity.this, "需要先充值押金，前往？", rechargeDialogListener);
+					DialogHelper.showConfirm(WalletActivity.this, "需要先充值押金，前往？", foregiftDialogListener);
 				}
 				break;
 			default:
@@ -203,12 +203,12 @@ public class WalletActivity extends ExActivity {
 		}
 	};
 	
-	private DialogInterface.OnClickListener rechargeDialogListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener foregiftDialogListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialogInterface, int i) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 1);
-			// Request code 3 reloads balance and rent status when the opened screen returns
+			// Request code 3 reloads balance and IC binding when the opened screen returns
 			// RESULT_OK.
 			AppUiManager.INSTANCE.startActivityForResultByIndex(AppUiManager.ACTIVITY_IDX_FOREGIFT, bundle, 3);
 		}

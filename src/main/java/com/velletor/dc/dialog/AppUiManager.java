@@ -324,15 +324,15 @@ public enum AppUiManager {
 				this.activityNames.get(index));
 		if (bundle != null)
 			intent.putExtras(bundle);
-		if (index == 0) {
+		if (index == ACTIVITY_IDX_ROOT) {
 			finishActivitiesAboveHome();
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		} else if (index == 1) {
+		} else if (index == ACTIVITY_IDX_HOME) {
 			finishActivitiesAboveHome();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		} else if (index == 2)
+		} else if (index == ACTIVITY_IDX_LOGIN)
 		{
-			finishEveryActivity();
+			finishAllActivities();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 
@@ -696,13 +696,6 @@ public enum AppUiManager {
 		for (Activity activity : iAllActi)
 			if (activity != null)
 				activity.finish();
-	}
-
-	public void finishEveryActivity() {
-		for (Activity activity : iAllActi)
-			if (activity != null){
-					activity.finish();
-			}
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class DialogHelper {
         @Override
         public void onDismiss(DialogInterface dialog) {
             if (dialog == DialogHelper.dialog) {
-                dismissAll();
+                cancelAutoDismiss();
             }
         }
     };
@@ -193,7 +193,7 @@ public class DialogHelper {
             dialog.dismiss();
             dialog = null;
         }
-        dismissAll();
+        cancelAutoDismiss();
     }
 
     public static void showProgress(Context context, String msg) {
@@ -281,7 +281,7 @@ public class DialogHelper {
     /**
      * Only stops a pending auto-close. It never closes a dialog itself.
      */
-    public static void dismissAll() {
+    public static void cancelAutoDismiss() {
         if (dismissTask != null) {
             dismissTask.cancel();
             dismissTask = null;
@@ -297,7 +297,7 @@ public class DialogHelper {
     private static void scheduleDismiss() {
         // Stops any earlier countdown first. Otherwise a countdown from a previous tip could close
         // this one before its full two seconds.
-        dismissAll();
+        cancelAutoDismiss();
         dismissTimer = new Timer();
         dismissTask = new DismissTask();
         // The 2000 ms must match the 2 seconds shown in the tip text (Long.valueOf(2L) in the show
@@ -310,7 +310,7 @@ public class DialogHelper {
         @Override
         public void run() {
             dismissDialog();
-            dismissAll();
+            cancelAutoDismiss();
         }
     }
 

@@ -38,7 +38,7 @@ public class StringUtils {
     /**
      * The rent start time of day, e.g. "08:05".
      */
-    public static String formatDuration(long startMillis) {
+    public static String formatTimeOfDay(long startMillis) {
         return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(startMillis));
     }
 

@@ -15,16 +15,16 @@ import com.velletor.dc.R;
 public class BindCardDialog extends DialogFragment {
 
     public interface OnBindListener {
-        void onBind(String userName, String userId, String serialNo);
+        void onBind(String userName, String idNum, String serialNo);
     }
 
     private OnBindListener listener;
 
-    public static BindCardDialog newInstance(String userName, String userId) {
+    public static BindCardDialog newInstance(String userName, String idNum) {
         BindCardDialog dialog = new BindCardDialog();
         Bundle args = new Bundle();
         args.putString("userName", userName);
-        args.putString("userId", userId);
+        args.putString("userId", idNum);
         dialog.setArguments(args);
         return dialog;
     }

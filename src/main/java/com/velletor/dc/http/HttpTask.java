@@ -44,7 +44,7 @@ public abstract class HttpTask implements Runnable {
      * Runs the request synchronously on the calling thread. Each caught outcome ends in
      * onResponse, with the body or an error string.
      */
-    private void execute2(final Request request) {
+    private void executeRequest(final Request request) {
         try {
             Logger.d("http", RequestBodyUtils.requestBodyToString(request.body()));
             Response response = client.newCall(request).execute();
@@ -110,9 +110,9 @@ public abstract class HttpTask implements Runnable {
                     String sessionStr = response.body().string();
                     Log.e("http", sessionStr);
                     if (isResultOk(sessionStr)) {
-                        // Goes through execute2 again; a -903 reply this time goes to onResponse.
+                        // Goes through executeRequest again; a -903 reply this time goes to onResponse.
                         sessionRenewed = true;
-                        execute2(request);
+                        executeRequest(request);
                     } else {
                         onResponse(sessionStr);
                     }
@@ -170,6 +170,6 @@ public abstract class HttpTask implements Runnable {
 
     @Override
     public final void run() {
-        execute2(request);
+        executeRequest(request);
     }
 }

@@ -32,7 +32,7 @@ public class CardNumberWatcher extends TextValidator {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (dirty) {
             validate();
         }
