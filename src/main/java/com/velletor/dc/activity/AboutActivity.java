@@ -42,7 +42,6 @@ public class AboutActivity extends ExActivity implements
 					progressButton.refresh();
 					break;
 				case 3:
-					String apkPath=(String)msg.obj;
 					progressButton.setProgress(0);
 					progressButton.setText(getResourceString(R.string.update_success));
 					progressButton.refresh();
@@ -86,8 +85,7 @@ public class AboutActivity extends ExActivity implements
 				MyApplication.isCheckingUpdate = true;
 			}
 		}else{
-			AppUiManager.INSTANCE.showToast("检测更新中",
-					new Object[0]);
+			AppUiManager.INSTANCE.showToast("检测更新中");
 		}
 	}
 	@Override

@@ -183,8 +183,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 		
 		if(StringUtils.isNotEmpty(mac))
         {
-            String testBaseUrl = baseUrl + mac;
-	        webView.loadUrl(testBaseUrl);
+	        webView.loadUrl(baseUrl + mac);
         }
 
 		
@@ -218,7 +217,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 				try {
 					switch (msg.what) {
 					case 100:
-						AppUiManager.INSTANCE.showToast("蓝牙连接失败", new Object[0]);
+						AppUiManager.INSTANCE.showToast("蓝牙连接失败");
 						closeActivity();
 						break;
 					}
@@ -283,8 +282,7 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
         BikeInfoActivity.this.mac = mac;
         BikeInfoActivity.this.keySource = keySource;
         if(!webLoaded) {
-            String testBaseUrl = baseUrl + mac;
-            webView.loadUrl(testBaseUrl);
+            webView.loadUrl(baseUrl + mac);
         }
         int currentTime = (int) (System.currentTimeMillis()
                 / 1000);
@@ -319,13 +317,13 @@ public class BikeInfoActivity extends ExActivity implements View.OnClickListener
 
 	public void onBleTimeout() {
         Log.e("BikeInfoActivity", "doCMD43");
-        AppUiManager.INSTANCE.showToast("蓝牙自动断开", new Object[0]);
+        AppUiManager.INSTANCE.showToast("蓝牙自动断开");
 		closeActivity();
 	}
 
 	public void onRentFailed() {
         Log.e("BikeInfoActivity", "doCMD44");
-        AppUiManager.INSTANCE.showToast("蓝牙异常", new Object[0]);
+        AppUiManager.INSTANCE.showToast("蓝牙异常");
 		closeActivity();
 	}
 

@@ -216,8 +216,7 @@ public class ExActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // AppUiManager gets the first chance at Back. The default behavior runs only when it
             // declines.
-            boolean isHandled = AppUiManager.INSTANCE.handleRootBack();
-            if (isHandled) {
+            if (AppUiManager.INSTANCE.handleRootBack()) {
                 return true;
             } else {
                 return super.onKeyDown(keyCode, event);

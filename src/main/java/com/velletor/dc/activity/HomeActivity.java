@@ -314,7 +314,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 // Entries with empty coordinates or no converted point are skipped. The list index
                 // still feeds zIndex, so later entries draw above earlier ones.
                 if (ObjectHelper.isNotEmpty(bikeLoc.getLatitude()) && ObjectHelper.isNotEmpty(bikeLoc.getLongitude())) {
-                    DPoint point = AppUiManager.INSTANCE.convertGpsToAmap(Double.valueOf(bikeLoc.getLatitude()).doubleValue(), Double.valueOf(bikeLoc.getLongitude()).doubleValue());
+                    DPoint point = AppUiManager.INSTANCE.convertGpsToAmap(Double.parseDouble(bikeLoc.getLatitude()), Double.parseDouble(bikeLoc.getLongitude()));
                     if (null != point) {
                         this.addBikeMarker(i, bikeLoc.getBikeno(), point.getLatitude(), point.getLongitude());
                     }
@@ -329,7 +329,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             for (int i = 0; i < siteLocs.size(); ++i) {
                 SiteLoc siteLoc = siteLocs.get(i);
                 if (ObjectHelper.isNotEmpty(siteLoc.getLatitude()) && ObjectHelper.isNotEmpty(siteLoc.getLongitude())) {
-                    DPoint point = AppUiManager.INSTANCE.convertGpsToAmap(Double.valueOf(siteLoc.getLatitude()).doubleValue(), Double.valueOf(siteLoc.getLongitude()).doubleValue());
+                    DPoint point = AppUiManager.INSTANCE.convertGpsToAmap(Double.parseDouble(siteLoc.getLatitude()), Double.parseDouble(siteLoc.getLongitude()));
                     if (null != point) {
                         this.addSiteMarker(i, siteLoc, point.getLatitude(), point.getLongitude());
                     }
@@ -340,8 +340,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
     }
 
     private boolean isNaviVisible() {
-        // 0 is View.VISIBLE; the 8 used below is View.GONE.
-        return this.naviLayout.getVisibility() == 0;
+        return this.naviLayout.getVisibility() == View.VISIBLE;
     }
 
     private void showNaviPanel() {
@@ -534,8 +533,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
      */
     private Marker addBikeMarker(int index, String bikeno, double Latitude, double Longitude) {
         MarkerOptions options = (new MarkerOptions()).icon(BitmapDescriptorFactory.fromResource(R.drawable.bike_gps)).position(new LatLng(Latitude, Longitude)).zIndex(index).snippet(this.getString(R.string.bike_no, bikeno)).draggable(true);
-        Marker marker = this.aMap.addMarker(options);
-        return marker;
+        return this.aMap.addMarker(options);
     }
 
     /**
@@ -908,8 +906,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
 
     /**
      * Request codes are 1 for scan, 3 for the site screen, 5 for enabling Bluetooth and 6 for
-     * destination search. resultCode -1 is Activity.RESULT_OK. Code 0 from the GPS settings prompt
-     * has no case here.
+     * destination search. Code 0 from the GPS settings prompt has no case here.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent info) {
         super.onActivityResult(requestCode, resultCode, info);
@@ -919,7 +916,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                 Logger.d(logTag, "scan");
                 // The scanned text under "result" goes to the BLE service. A cancelled scan resets
                 // the service instead.
-                if (-1 == resultCode && null != info) {
+                if (RESULT_OK == resultCode && null != info) {
                     Logger.d(logTag, "scan 1");
                     Bundle extras = info.getExtras();
                     str = extras.getString("result");
@@ -952,7 +949,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             case 5:
                 // After Bluetooth is enabled, the same checkBle call the BLE and scan entry
                 // points make is issued again.
-                if (-1 == resultCode && null != BikeServiceHolder.service) {
+                if (RESULT_OK == resultCode && null != BikeServiceHolder.service) {
                     try {
                         BikeServiceHolder.service.checkBle();
                     } catch (RemoteException e) {
@@ -963,7 +960,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
             case 6:
                 // The destination changes only on an OK result with data, and navigation starts
                 // straight away.
-                if (-1 == resultCode && null != info) {
+                if (RESULT_OK == resultCode && null != info) {
                     Bundle extras = info.getExtras();
                     this.destinationTip = (Tip) extras.getParcelable("tip");
                     this.endLocText.setText(this.destinationTip.getName());
@@ -1185,7 +1182,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                         // usingTime is taken as whole seconds, and null counts as 0. It is set
                         // before refreshRentView so that startRentTimer back-dates the start time
                         // from it.
-                        this.elapsedSeconds = Long.valueOf(null != tradeStatus.getUsingTime() ? tradeStatus.getUsingTime() : "0");
+                        this.elapsedSeconds = Long.parseLong(null != tradeStatus.getUsingTime() ? tradeStatus.getUsingTime() : "0");
                     } else {
                         MyApplication.bikeId = "";
                         MyApplication.rentStatus = tradeStatus.getUserTradeStatus();
@@ -1228,7 +1225,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
                     this.bleRentPending = false;
                     MyApplication.bikeId = virtualStatus.getBikeId();
                     MyApplication.rentStatus = 1;
-                    this.elapsedSeconds = Long.valueOf(null != virtualStatus.getRentTime() ? virtualStatus.getRentTime() : "0");
+                    this.elapsedSeconds = Long.parseLong(null != virtualStatus.getRentTime() ? virtualStatus.getRentTime() : "0");
                     this.refreshRentView();
                 } else {
                     this.bleRentPending = true;
@@ -1385,7 +1382,7 @@ public class HomeActivity extends ExActivity implements View.OnClickListener, AM
         super.onPause();
         if (null != this.markerTracker) {
             this.markerTracker.stop();
-            this.markerTracker.setMarker( (Marker)null);
+            this.markerTracker.setMarker(null);
         }
 
         this.mapView.onPause();

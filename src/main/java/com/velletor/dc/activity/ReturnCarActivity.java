@@ -44,7 +44,7 @@ public class ReturnCarActivity extends ExActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.tv_return_car_success:
-                AppUiManager.INSTANCE.showToast("还车成功", new Object[0]);
+                AppUiManager.INSTANCE.showToast("还车成功");
                 break;
         }
     }

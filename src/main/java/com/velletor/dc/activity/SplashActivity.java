@@ -127,7 +127,7 @@ public class SplashActivity extends ExActivity {
             MyApplication.realName = account.realName;
             // An empty stored user id becomes 0, while a non-numeric one throws
             // NumberFormatException.
-            MyApplication.userId = Long.valueOf(StringUtils.isEmpty(account.userId) ? "0" : account.userId);
+            MyApplication.userId = Long.parseLong(StringUtils.isEmpty(account.userId) ? "0" : account.userId);
         } else {
             // No local row yet, so one holding only the account id is stored.
             account = new AccountCache(accountId);

@@ -74,8 +74,7 @@ public class WithdrawalActivity extends ExActivity implements View.OnClickListen
 				// Only a successful reply with request code 310 closes the screen with RESULT_OK,
 				// which the wallet treats as request code 2 and reloads its balance.
 				if (retData.getReqCode() == 310) {
-					AppUiManager.INSTANCE.showToast("提现成功,金额将于24小时内退回账户",
-									 new Object[0]);
+					AppUiManager.INSTANCE.showToast("提现成功,金额将于24小时内退回账户");
 					setResult(RESULT_OK);
 					finish();
 				}
@@ -97,12 +96,12 @@ public class WithdrawalActivity extends ExActivity implements View.OnClickListen
 		case R.id.btnOk:
 			// Only emptiness is checked here; the number format is kept by moneyWatcher.
 			if (TextUtils.isEmpty(moneyInput.getText())) {
-				AppUiManager.INSTANCE.showToast("请输入提取金额", new Object[0]);
+				AppUiManager.INSTANCE.showToast("请输入提取金额");
 				return;
 			}
 			// Rent status 1 blocks withdrawal before any request is sent.
 			if (MyApplication.rentStatus == 1) {
-				AppUiManager.INSTANCE.showToast("租车状态下不能提现", new Object[0]);
+				AppUiManager.INSTANCE.showToast("租车状态下不能提现");
 				return;
 			}
 			try {
@@ -129,7 +128,7 @@ public class WithdrawalActivity extends ExActivity implements View.OnClickListen
 				}
 			}
 			// A lone "." becomes "0." with the cursor after the dot.
-			if (s.toString().trim().substring(0).equals(".")) {
+			if (s.toString().trim().equals(".")) {
 				s = "0" + s;
 				moneyInput.setText(s);
 				moneyInput.setSelection(2);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * The push SDK's service, handed to PushManager.initialize. The stand-in SDK needs no work here.
+ * The push SDK's service, handed to PushManager.initialize. It does no work of its own.
  */
 public class GePushService extends Service {
 

@@ -59,9 +59,8 @@ public class GotoMsgService extends Service {
                             | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(launchApp);
                     stopSelf();
-                    // 2 is START_NOT_STICKY, so the system will not restart this service after it
-                    // stops.
-                    return 2;
+                    // The system will not restart this service after it stops.
+                    return START_NOT_STICKY;
                 }
             }
             //应用未在运行的任务中，打开消息链接
@@ -77,7 +76,7 @@ public class GotoMsgService extends Service {
             }
         }
         stopSelf();
-        return 2;
+        return START_NOT_STICKY;
     }
 
 }

@@ -1,6 +1,5 @@
 package com.velletor.dc.activity;
 
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,14 +96,14 @@ public class CarRecordActivityTest extends AppTest {
         assertEquals(11, shown(list));
         assertEquals("没有更多了", more.getText().toString());
 
-        list.performItemClick((View) null, 1, 1);
+        list.performItemClick(null, 1, 1);
         RecordDetailActivity detail = next(RecordDetailActivity.class);
         assertEquals("B1CE00000001", ((TextView) detail.findViewById(R.id.tvBikeNo)).getText().toString());
         assertEquals("1.00元", ((TextView) detail.findViewById(R.id.tvMoney)).getText().toString());
 
         // the header row and the footer after the last record hold no record: nothing opens
-        list.performItemClick((View) null, 0, 0);
-        list.performItemClick((View) null, 12, 12);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 12, 12);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // a detail opened without a record closes
         assertTrue(Robolectric.buildActivity(RecordDetailActivity.class).setup().get().isFinishing());

@@ -64,7 +64,7 @@ public class HomePushTest extends AppTest {
     private static Notification notification() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getNotification(678661);
+        return shadowOf(nm).getNotification(AppUiManager.PLAYING_NOTIFY_ID);
     }
 
     @Test

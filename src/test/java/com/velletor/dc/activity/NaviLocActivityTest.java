@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Tip;
 import com.velletor.dc.AppTest;
@@ -29,14 +30,14 @@ public class NaviLocActivityTest extends AppTest {
         NaviLocActivity navi = next(NaviLocActivity.class);
         ListView list = (ListView) navi.findViewById(R.id.lvTip);
         ((EditText) navi.findViewById(R.id.etSearch)).setText("天一广场"); // starts an AMap input-tips search
-        navi.onGetInputtips(null, 1804); // its answer offline (it comes a while later): the list stays empty
+        navi.onGetInputtips(null, AMapException.CODE_AMAP_CLIENT_UNKNOWHOST_EXCEPTION); // its answer offline (it comes a while later): the list stays empty
         assertEquals(0, list.getAdapter().getCount());
 
         Tip tip = new Tip();
         tip.setName("天一广场");
         tip.setDistrict("海曙区");
         tip.setPostion(new LatLonPoint(29.869, 121.556));
-        navi.onGetInputtips(Collections.singletonList(tip), 1000); // as the search answers online
+        navi.onGetInputtips(Collections.singletonList(tip), AMapException.CODE_AMAP_SUCCESS); // as the search answers online
         shadowOf(navi.getMainLooper()).idle();
         assertEquals("海曙区", ((TextView) list.getChildAt(0).findViewById(R.id.tvLocDetail)).getText().toString());
         shadowOf(list).performItemClick(0);

@@ -1,7 +1,6 @@
 package com.velletor.dc.activity;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.velletor.dc.R;
 
@@ -26,6 +25,6 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        assertNotNull((EditText) login.findViewById(R.id.etPhone));
+        assertNotNull(login.findViewById(R.id.etPhone));
     }
 }
