@@ -9,9 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.velletor.dc.R;
-import com.velletor.dc.adapter.base.BaseItemHolder;
-import com.velletor.dc.adapter.base.HolderAdapter;
-import com.velletor.dc.adapter.holder.StationNameAltHolder;
+import com.velletor.dc.adapter.StationAdapter;
 import com.velletor.dc.beans.StationBean;
 
 import java.util.ArrayList;
@@ -49,12 +47,7 @@ public class StationSelectDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_station_select, container, false);
         ArrayList<StationBean> stations = getArguments().getParcelableArrayList("stations");
-        final HolderAdapter<StationBean> adapter = new HolderAdapter<StationBean>(getActivity(), stations) {
-            @Override
-            protected BaseItemHolder<StationBean> createHolder() {
-                return new StationNameAltHolder();
-            }
-        };
+        final StationAdapter adapter = new StationAdapter(getActivity(), stations);
         ListView listView = (ListView) view.findViewById(R.id.lvStation);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -126,8 +126,7 @@ public class ApiClient2 {
      * 104.
      */
     public void logout(int viewId) throws Exception {
-        String uri = "UserLogout";
-        PDataEmpty pStr = new PDataEmpty(uri);
+        PDataEmpty pStr = new PDataEmpty("UserLogout");
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         LogoutHandler task = new LogoutHandler(viewId, request);
@@ -611,8 +610,7 @@ public class ApiClient2 {
      * reqCode 205.
      */
     public void getUserTradeStatus(int viewId) throws Exception {
-        String uri = "GetUserTradeStatus";
-        PDataEmpty pStr = new PDataEmpty(uri);
+        PDataEmpty pStr = new PDataEmpty("GetUserTradeStatus");
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         TradeStatusHandler task = new TradeStatusHandler(viewId, request);
@@ -851,8 +849,7 @@ public class ApiClient2 {
      * reqCode 305.
      */
     public void hasIdCheck(int viewId) throws Exception {
-        String uri = "HasIDCheck";
-        PDataEmpty pStr = new PDataEmpty(uri);
+        PDataEmpty pStr = new PDataEmpty("HasIDCheck");
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         HasIdCheckHandler task = new HasIdCheckHandler(viewId, request);
@@ -1063,8 +1060,7 @@ public class ApiClient2 {
      * 306.
      */
     public void getForegift(int viewId) throws Exception {
-        String uri = "GetForegift";
-        PDataEmpty pStr = new PDataEmpty(uri);
+        PDataEmpty pStr = new PDataEmpty("GetForegift");
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         ForegiftHandler task = new ForegiftHandler(viewId, request);
@@ -1116,8 +1112,7 @@ public class ApiClient2 {
      * 307.
      */
     public void getBalance(int viewId) throws Exception {
-        String uri = "GetBalance";
-        PDataEmpty pStr = new PDataEmpty(uri);
+        PDataEmpty pStr = new PDataEmpty("GetBalance");
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         BalanceHandler task = new BalanceHandler(viewId, request);
@@ -1180,8 +1175,7 @@ public class ApiClient2 {
      * reqCode 309.
      */
     public void getICBinding(int viewId) throws Exception {
-        String uri = "GetICBinding";
-        PDataEmpty pStr = new PDataEmpty(uri);
+        PDataEmpty pStr = new PDataEmpty("GetICBinding");
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         ICBindingHandler task = new ICBindingHandler(viewId, request);
@@ -1233,8 +1227,7 @@ public class ApiClient2 {
      * 308.
      */
     public void getPackage(int viewId) throws Exception {
-        String uri = "GetPackage";
-        PDataEmpty pStr = new PDataEmpty(uri);
+        PDataEmpty pStr = new PDataEmpty("GetPackage");
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         PackageHandler task = new PackageHandler(viewId, request);
@@ -1286,8 +1279,7 @@ public class ApiClient2 {
      * reqCode 402.
      */
     public void getVirtualStatus(int viewId) throws Exception {
-        String uri = "GetVirtualStatus";
-        PDataEmpty pStr = new PDataEmpty(uri);
+        PDataEmpty pStr = new PDataEmpty("GetVirtualStatus");
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         VirtualStatusHandler task = new VirtualStatusHandler(viewId, request);
@@ -1326,8 +1318,7 @@ public class ApiClient2 {
      * The body holds only the operation name. The reply arrives as RetData with reqCode 501.
      */
     public void cleanBalance(int viewId) throws Exception {
-        String uri = "CleanBalance";
-        PDataEmpty pStr = new PDataEmpty(uri);
+        PDataEmpty pStr = new PDataEmpty("CleanBalance");
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         CleanBalanceHandler task = new CleanBalanceHandler(viewId, request);
@@ -1365,8 +1356,7 @@ public class ApiClient2 {
      * The body holds only the operation name. The reply arrives as RetData with reqCode 502.
      */
     public void revokeIdentityCheck(int viewId) throws Exception {
-        String uri = "RevokeIdentityCheck";
-        PDataEmpty pStr = new PDataEmpty(uri);
+        PDataEmpty pStr = new PDataEmpty("RevokeIdentityCheck");
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         RevokeIdentityCheckHandler task = new RevokeIdentityCheckHandler(viewId, request);
@@ -1404,8 +1394,7 @@ public class ApiClient2 {
      * The body holds only the operation name. The reply arrives as RetData with reqCode 503.
      */
     public void unbindIC(int viewId) throws Exception {
-        String uri = "UnbindIC";
-        PDataEmpty pStr = new PDataEmpty(uri);
+        PDataEmpty pStr = new PDataEmpty("UnbindIC");
         RequestBody body = RequestBody.create(JSON_TYPE, pStr.getPStr());
         Request request = buildRequest(body);
         UnbindICHandler task = new UnbindICHandler(viewId, request);

@@ -92,8 +92,8 @@ public class CMD_Reveiver extends BroadcastReceiver {
                     // Code 410 is handled only on this page; HomeActivity ignores it. The "list"
                     // extra may be null if it was not sent.
                     case 410:
-                        String[] mac_list = bundle.getStringArray("list");
-                        bikeInfoActivity.showCarListDialog(mac_list);
+                        String[] macList = bundle.getStringArray("list");
+                        bikeInfoActivity.showCarListDialog(macList);
                         break;
                     case 43:
                         bikeInfoActivity.onBleTimeout();

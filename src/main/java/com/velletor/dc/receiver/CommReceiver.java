@@ -28,8 +28,8 @@ public class CommReceiver extends BroadcastReceiver {
                     HomeActivity homeActivity = (HomeActivity) context;
 
                     if (key == 0) {
-                        int messageId = intent.getIntExtra("code", 0);
-                        homeActivity.onBleResult(messageId);
+                        int code = intent.getIntExtra("code", 0);
+                        homeActivity.onBleResult(code);
                     } else if (key == 1) {
                         homeActivity.refreshRentView();
                     } else if (key == 2) {

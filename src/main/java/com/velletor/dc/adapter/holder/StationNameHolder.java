@@ -7,6 +7,9 @@ import com.velletor.dc.R;
 import com.velletor.dc.adapter.base.BaseItemHolder;
 import com.velletor.dc.beans.StationBean;
 
+/**
+ * 网点名称
+ */
 public class StationNameHolder extends BaseItemHolder<StationBean> {
     private TextView nameView;
 
